@@ -24,7 +24,7 @@ import com.telnetor.photographer.widget.CustomScanLineView;
 
 import java.util.List;
 
-import me.dm7.barcodescanner.core.BarcodeScannerView;
+import com.google.zxing.Result;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
@@ -33,7 +33,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 /**
  * QR/barcode scanner screen. Returns the decoded text under the "zxing" extra with RESULT_OK (-1).
  */
-public class ScannerActivity extends AppBaseActivity implements BarcodeScannerView.ResultHandler {
+public class ScannerActivity extends AppBaseActivity implements ZXingScannerView.ResultHandler {
     @BindView(R.id.zxingview)
     ZXingScannerView mScannerView;
     @BindView(R.id.flash_light)
@@ -190,6 +190,10 @@ public class ScannerActivity extends AppBaseActivity implements BarcodeScannerVi
 
 
     @Override
+    public void handleResult(Result rawResult) {
+        handleResult(rawResult.getText());
+    }
+
     public void handleResult(final String result) {
 
 
@@ -201,7 +205,6 @@ public class ScannerActivity extends AppBaseActivity implements BarcodeScannerVi
         finish();
     }
 
-    @Override
     public void handleCameraError() {
         tipsTextView.setText("在手机设置-应用-彩贝壳-权限中开启相机权限,以正常使用扫一扫、小视频等功能");
     }

@@ -1,0 +1,138 @@
+package com.telnetor.photographer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telnetor.photographer.ui.CBKWebViewActivity;
+import com.telnetor.photographer.util.SharePreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+
+import crmserver.CrmServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the host's part for the tests: the CRM server stand-in (the app's hosts pointed at it by
+ * the JVM's proxy setting), granted permissions, saved log-ins, and the web page's side of the
+ * bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected CrmServer crm;
+    protected Application app;
+
+    @Before
+    public void startServer() throws IOException {
+        crm = CrmServer.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        crm.stop();
+    }
+
+    protected void grant(String... permissions) {
+        shadowOf(app).grantPermissions(permissions);
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the app's background work (HTTP, files) has answered. */
+    protected void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Logs in at the stand-in as an earlier run of the login page did, and saves what it saves. */
+    protected String saveLogin(String user, String password) throws IOException {
+        JsonObject data = post("ajax/login/submit.html", "username=" + user + "&password=" + password)
+                .getAsJsonObject("data");
+        SharePreferenceUtil prefs = SharePreferenceUtil.getInstance(app);
+        prefs.setString("token", data.get("accessToken").getAsString());
+        prefs.setLong("token_expire", data.get("expireDate").getAsLong());
+        return data.get("accessToken").getAsString();
+    }
+
+    protected JsonObject post(String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(CrmServer.API + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
+        }
+    }
+
+    /** The intent the app started last, or null. */
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Opens the page an intent of the app names, as the system would: by the manifest's filters. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> ActivityController<T> open(Intent intent) throws ClassNotFoundException {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("no page for " + intent, info);
+        Class<T> page = (Class<T>) Class.forName(info.activityInfo.name);
+        return Robolectric.buildActivity(page, intent).setup();
+    }
+
+    /** Opens the web page at a url as another page of the app does, after a saved log-in. */
+    protected ActivityController<CBKWebViewActivity> openWebPage(String url) throws Exception {
+        saveLogin("zhangsan", "123456");
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://web")).putExtra("url", url);
+        return open(intent);
+    }
+
+    protected WebView webView(Activity page) {
+        return (WebView) page.findViewById(R.id.webview);
+    }
+
+    /** The web page's side of the bridge: loads a bridge URL as the page's script does. */
+    protected void bridge(WebView web, String method, JsonObject args) throws IOException {
+        String url = "https://_/?method=" + method + "&args=" + URLEncoder.encode(args.toString(), "UTF-8");
+        shadowOf(web).getWebViewClient().onLoadResource(web, url);
+    }
+
+    /** The JSON of the last bridge callback sent to the page. */
+    protected JsonObject callback(WebView web) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        String json = url.substring(url.indexOf(", ") + 2, url.length() - 1);
+        return JsonParser.parseString(json).getAsJsonObject();
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the AMap map SDK's MapView: a plain view holding one AMap. Nothing is drawn, so the
+// lifecycle calls have nothing to do but drop camera moves still pending when destroyed.
+package com.amap.api.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+    private final AMap map = new AMap();
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AMap getMap() {
+        return map;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onDestroy() {
+        map.handler.removeCallbacksAndMessages(null);
+    }
+}
