@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.telnetor.photographer.http.OKHttps;
 import com.telnetor.photographer.ui.CBKWebViewActivity;
 import com.telnetor.photographer.util.SharePreferenceUtil;
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,6 +32,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.LinkedHashMap;
 import java.util.Scanner;
 
 import crmserver.CrmServer;
@@ -50,6 +54,8 @@ public abstract class AppTestBase {
     public void startServer() throws IOException {
         crm = CrmServer.start();
         app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps the folders of the first test that used it; each test has its own.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
@@ -87,6 +93,13 @@ public abstract class AppTestBase {
         return data.get("accessToken").getAsString();
     }
 
+    /** Adds the saved token to the app's request headers, as the login page does (the app started before saveLogin). */
+    protected void addTokenHeader() {
+        LinkedHashMap<String, String> token = new LinkedHashMap<>();
+        token.put("x-app-token", SharePreferenceUtil.getInstance(app).getString("token", ""));
+        OKHttps.addHeaders(token);
+    }
+
     protected JsonObject post(String path, String form) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(CrmServer.API + path).openConnection();
         c.setDoOutput(true);
@@ -109,7 +122,8 @@ public abstract class AppTestBase {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         assertNotNull("no page for " + intent, info);
         Class<T> page = (Class<T>) Class.forName(info.activityInfo.name);
-        return Robolectric.buildActivity(page, intent).setup();
+        // A copy: the page's controller sets the component on its intent, and receiveResult matches the original.
+        return Robolectric.buildActivity(page, new Intent(intent)).setup();
     }
 
     /** Opens the web page at a url as another page of the app does, after a saved log-in. */

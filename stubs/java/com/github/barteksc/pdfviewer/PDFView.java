@@ -28,7 +28,8 @@ public class PDFView extends View {
     }
 
     /**
-     * Renders the page; a file that cannot be read leaves the view empty.
+     * Renders the page; a file that cannot be read, or a renderer the device lacks, leaves the view
+     * empty.
      */
     private void load(File file, int pageNumber) {
         if (Build.VERSION.SDK_INT < 21) {
@@ -39,7 +40,7 @@ public class PDFView extends View {
             mPage = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
             mPage.eraseColor(Color.WHITE);
             page.render(mPage, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Log.e("PDFView", "cannot render " + file, e);
         }
         invalidate();

@@ -849,6 +849,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
             result = "success";
         } else {
             result = "failure";
+            userInfo = "null";
         }
         return String.format("{\"userInfo\":%s,\"result\":\"%s\"}", userInfo, result);
     }
