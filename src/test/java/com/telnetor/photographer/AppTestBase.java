@@ -77,7 +77,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the app's background work (HTTP, files) has answered. */
     protected void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }

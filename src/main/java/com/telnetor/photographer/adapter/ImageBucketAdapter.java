@@ -3,7 +3,6 @@ package com.telnetor.photographer.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,28 +17,13 @@ import java.util.List;
 /**
  * The gallery's album list: cover (first photo, the camera tile skipped), name and count.
  */
-public class ImageBucketAdapter extends BaseAdapter {
+public class ImageBucketAdapter extends ListAdapter<ImageBucket> {
     private Activity act;
-    private List<ImageBucket> dataList;
 
     public ImageBucketAdapter(Activity act, List<ImageBucket> list) {
+        super(act);
         this.act = act;
-        dataList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return dataList == null ? 0 : dataList.size();
-    }
-
-    @Override
-    public ImageBucket getItem(int position) {
-        return dataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        setItems(list);
     }
 
     @Override
