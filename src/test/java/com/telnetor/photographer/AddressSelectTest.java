@@ -51,7 +51,7 @@ public class AddressSelectTest extends AppTestBase {
         assertEquals(255, ((ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_check)).getImageAlpha());
 
         page.findViewById(R.id.rightButton).performClick();
-        shadowOf(web).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        answer(web, started, page);
         JsonObject answer = callback(webView(web));
         assertEquals("success", answer.get("result").getAsString());
         JsonObject info = answer.getAsJsonObject("aMapInfo");
@@ -98,7 +98,7 @@ public class AddressSelectTest extends AppTestBase {
         ListView found = list(search);
         assertEquals(Arrays.asList("晨光摄影工作室", "衡山路婚纱摄影"), titles(found));
         found.performItemClick(found.getAdapter().getView(1, null, found), 1, 1);
-        shadowOf(page).receiveResult(searching, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        answer(page, searching, search);
         idleFor(1000);
         assertCentre(page, 31.205, 121.442);
         assertEquals("衡山路婚纱摄影", title(list, 0));

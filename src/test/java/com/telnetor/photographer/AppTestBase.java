@@ -5,7 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 
@@ -37,7 +39,9 @@ import java.util.Scanner;
 
 import crmserver.CrmServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -107,7 +111,7 @@ public abstract class AppTestBase {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
+            return json(s.useDelimiter("\\A").next());
         }
     }
 
@@ -137,6 +141,31 @@ public abstract class AppTestBase {
         return (WebView) page.findViewById(R.id.webview);
     }
 
+    /** Hands a finished page's result to its opener, as the system does. */
+    protected void answer(Activity opener, Intent started, Activity page) {
+        assertTrue(page.isFinishing());
+        shadowOf(opener).receiveResult(started, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    /** Plays the system camera: writes a photo where the intent's EXTRA_OUTPUT asks, and hands RESULT_OK back. */
+    protected void shoot(Activity page, Intent camera) throws IOException {
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        jpeg(app.getContentResolver().openOutputStream(output), 0xFF00FF00);
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    static void jpeg(OutputStream out, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+    }
+
+    protected static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
     /** The web page's side of the bridge: loads a bridge URL as the page's script does. */
     protected void bridge(WebView web, String method, JsonObject args) throws IOException {
         String url = "https://_/?method=" + method + "&args=" + URLEncoder.encode(args.toString(), "UTF-8");
@@ -147,6 +176,6 @@ public abstract class AppTestBase {
     protected JsonObject callback(WebView web) {
         String url = shadowOf(web).getLastLoadedUrl();
         String json = url.substring(url.indexOf(", ") + 2, url.length() - 1);
-        return JsonParser.parseString(json).getAsJsonObject();
+        return json(json);
     }
 }

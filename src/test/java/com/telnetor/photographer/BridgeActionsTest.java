@@ -11,8 +11,6 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.telnetor.photographer.Global.HttpUrl;
 import com.telnetor.photographer.ui.CBKWebViewActivity;
 import com.telnetor.photographer.ui.LoginActivity;
@@ -43,14 +41,14 @@ public class BridgeActionsTest extends AppTestBase {
     public void pageActions() throws Exception {
         CBKWebViewActivity page = openWebPage(PAGE).get();
         WebView web = webView(page);
-        bridge(web, "setTitle", args("{\"title\":\"门店详情\"}"));
+        bridge(web, "setTitle", json("{\"title\":\"门店详情\"}"));
         assertEquals("门店详情", ((TextView) page.findViewById(R.id.tv_navigation_bar_title)).getText().toString());
-        bridge(web, "reload", args("{}"));
+        bridge(web, "reload", json("{}"));
         assertEquals(1, shadowOf(web).getReloadInvocations());
-        bridge(web, "toast", args("{\"text\":\"已保存\"}"));
+        bridge(web, "toast", json("{\"text\":\"已保存\"}"));
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
 
-        bridge(web, "telNo", args("{\"telNo\":\"02161234567\"}"));
+        bridge(web, "telNo", json("{\"telNo\":\"02161234567\"}"));
         AlertDialog dial = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("拨打02161234567", shadowOf(dial).getMessage().toString());
         dial.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -59,12 +57,12 @@ public class BridgeActionsTest extends AppTestBase {
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:02161234567", call.getDataString());
 
-        bridge(web, "copyString", args("{\"copyText\":\"南京西路1699号\"}"));
+        bridge(web, "copyString", json("{\"copyText\":\"南京西路1699号\"}"));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("南京西路1699号", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 
-        bridge(web, "userPoint", args("{\"point\":\"120\",\"url\":\"telnetor://web?url=http%3A%2F%2Fpre.webapp.example%2Fcrm%2Fm%2Fpoint\"}"));
+        bridge(web, "userPoint", json("{\"point\":\"120\",\"url\":\"telnetor://web?url=http%3A%2F%2Fpre.webapp.example%2Fcrm%2Fm%2Fpoint\"}"));
         TextView badge = (TextView) page.findViewById(R.id.my_point);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("120", badge.getText().toString());
@@ -76,18 +74,18 @@ public class BridgeActionsTest extends AppTestBase {
     @Test
     public void finishingActions() throws Exception {
         CBKWebViewActivity page = openWebPage(PAGE).get();
-        bridge(webView(page), "dismiss", args("{}"));
+        bridge(webView(page), "dismiss", json("{}"));
         assertTrue(page.isFinishing());
 
         page = openWebPage(PAGE).get();
-        bridge(webView(page), "buyPhotoSuccess", args("{}"));
+        bridge(webView(page), "buyPhotoSuccess", json("{}"));
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 
         page = openWebPage(PAGE).get();
-        bridge(webView(page), "pcardAppointmentsLoad", args("{\"needLoad\":false}"));
+        bridge(webView(page), "pcardAppointmentsLoad", json("{\"needLoad\":false}"));
         assertFalse(page.isFinishing());
-        bridge(webView(page), "pcardAppointmentsLoad", args("{\"needLoad\":true}"));
+        bridge(webView(page), "pcardAppointmentsLoad", json("{\"needLoad\":true}"));
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
@@ -96,7 +94,7 @@ public class BridgeActionsTest extends AppTestBase {
     public void addAttentionSetsAlarmTwoHoursBefore() throws Exception {
         CBKWebViewActivity page = openWebPage(PAGE).get();
         long start = System.currentTimeMillis() + 24 * 3600 * 1000L;
-        bridge(webView(page), "addAttention", args("{\"title\":\"门店拜访\",\"address\":\"南京西路1699号\",\"startTime\":" + start
+        bridge(webView(page), "addAttention", json("{\"title\":\"门店拜访\",\"address\":\"南京西路1699号\",\"startTime\":" + start
                 + ",\"url\":\"" + PAGE + "\"}"));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
@@ -113,7 +111,7 @@ public class BridgeActionsTest extends AppTestBase {
     public void saveImageSavesUnderPictures() throws Exception {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(crm.uploadDir, "7.png"));
         CBKWebViewActivity page = openWebPage(PAGE).get();
-        bridge(webView(page), "saveImage", args("{\"url\":\"" + CrmServer.API + "upload/7.png\"}"));
+        bridge(webView(page), "saveImage", json("{\"url\":\"" + CrmServer.API + "upload/7.png\"}"));
         String prefix = "保存成功,你可以在手机相册查看,路径:";
         idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(prefix));
         File saved = new File(ShadowToast.getTextOfLatestToast().substring(prefix.length()));
@@ -125,7 +123,7 @@ public class BridgeActionsTest extends AppTestBase {
     @Test
     public void logoutClearsTokenAndCookies() throws Exception {
         CBKWebViewActivity page = openWebPage(PAGE).get();
-        bridge(webView(page), "logout", args("{}"));
+        bridge(webView(page), "logout", json("{}"));
         SharePreferenceUtil prefs = SharePreferenceUtil.getInstance(app);
         assertEquals("", prefs.getString("token", null));
         assertEquals(0, prefs.getLong("token_expire", -1));
@@ -133,9 +131,5 @@ public class BridgeActionsTest extends AppTestBase {
         assertTrue(page.isFinishing());
         assertEquals(LoginActivity.class.getName(),
                 app.getPackageManager().resolveActivity(nextStarted(), 0).activityInfo.name);
-    }
-
-    private static JsonObject args(String json) {
-        return JsonParser.parseString(json).getAsJsonObject();
     }
 }

@@ -1,6 +1,5 @@
 package com.telnetor.photographer;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -41,7 +40,7 @@ public class KeywordSearchTest extends AppTestBase {
         assertEquals("310100", searches().get(0).params.get("city"));
 
         list.getChildAt(1).performClick();
-        shadowOf(web).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        answer(web, started, page);
         JsonObject answer = callback(webView(web));
         assertEquals("success", answer.get("result").getAsString());
         assertEquals("徐家汇", answer.getAsJsonObject("selectStation").get("title").getAsString());

@@ -41,7 +41,7 @@ public class PhotoAdjustTest extends AppTestBase {
 
     private Activity openPage() throws Exception {
         File picture = new File(app.getExternalFilesDir("DCIM"), "a.jpg");
-        UploadImagesTest.jpeg(new FileOutputStream(picture), 0xFFFF8000);
+        jpeg(new FileOutputStream(picture), 0xFFFF8000);
         Activity page = open(new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://imageedit"))
                 .putExtra("imagePath", picture.getPath())).get();
         idleFor(100);

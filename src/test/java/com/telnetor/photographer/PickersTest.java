@@ -9,8 +9,6 @@ import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.telnetor.photographer.dialog.BottomDialogFragment;
 import com.telnetor.photographer.dialog.ButtonDialogFragment;
 import com.telnetor.photographer.dialog.RangeDialogFragment;
@@ -201,10 +199,6 @@ public class PickersTest extends AppTestBase {
         drag(bar, 0.3f, 0.5f);
         sheet.findViewById(R.id.ok).performClick();
         assertEquals(json("{result:'success',selectRange:{min:'5'}}"), callback(web));
-    }
-
-    private static JsonObject json(String s) {
-        return JsonParser.parseString(s).getAsJsonObject();
     }
 
     private View sheet(Class<? extends DialogFragment> type) {

@@ -1,13 +1,11 @@
 package com.telnetor.photographer;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -46,7 +44,7 @@ public class ScanQrTest extends AppTestBase {
 
         scanner.handleResult(new Result("SHOP-1001", null, null, BarcodeFormat.QR_CODE));
         assertTrue(scanner.isFinishing());
-        shadowOf(page).receiveResult(started, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        answer(page, started, scanner);
         JsonObject answer = callback(webView(page));
         assertEquals("success", answer.get("result").getAsString());
         assertEquals("SHOP-1001", answer.get("msg").getAsString());

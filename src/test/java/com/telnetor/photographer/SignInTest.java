@@ -1,14 +1,11 @@
 package com.telnetor.photographer;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -54,7 +50,7 @@ public class SignInTest extends AppTestBase {
         Button ok = popup(page).getView().findViewById(R.id.http_result_ok);
         assertEquals("填写拜访记录", ok.getText().toString());
         ok.performClick();
-        shadowOf(web).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        answer(web, started, page);
         assertEquals("http://pre.webapp.example/crm/m/visit?shopId=1001", shadowOf(webView(web)).getLastLoadedUrl());
         Map<String, String> visit = crm.visits.get(0);
         assertEquals("1001", visit.get("shopId"));
@@ -127,11 +123,7 @@ public class SignInTest extends AppTestBase {
         page.findViewById(R.id.add_camera).performClick();
         ShadowActivity.IntentForResult shot = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(113, shot.requestCode);
-        try (OutputStream out = app.getContentResolver().openOutputStream(
-                (Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(page).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        shoot(page, shot.intent);
         idleUntil(() -> page.findViewById(R.id.delete).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page.findViewById(R.id.image).getVisibility());
     }

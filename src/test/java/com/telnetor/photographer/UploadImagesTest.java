@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -32,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,13 +91,6 @@ public class UploadImagesTest extends AppTestBase {
         media = Robolectric.setupContentProvider(Media.class, "media");
     }
 
-    static void jpeg(OutputStream out, int color) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-    }
-
     private File photo(String album, String name, int color) throws IOException {
         File file = new File(app.getExternalFilesDir(album), name);
         jpeg(new FileOutputStream(file), color);
@@ -137,25 +128,11 @@ public class UploadImagesTest extends AppTestBase {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
     }
 
-    /** Hands a finished page's result to its opener, as the system does. */
-    private void answer(Activity opener, Intent started, Activity page) {
-        assertTrue(page.isFinishing());
-        shadowOf(opener).receiveResult(started, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-    }
-
     private JsonArray uploaded(WebView web) throws InterruptedException {
         idleUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("imageUrls"));
         JsonObject answer = callback(web);
         assertEquals("success", answer.get("result").getAsString());
         return answer.getAsJsonArray("imageUrls");
-    }
-
-    /** Plays the system camera: writes a photo where the intent's EXTRA_OUTPUT asks, and hands RESULT_OK back. */
-    private void shoot(Activity page, Intent camera) throws IOException {
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        jpeg(app.getContentResolver().openOutputStream(output), 0xFF00FF00);
-        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     private byte[] stored(int n) throws IOException {
