@@ -150,14 +150,13 @@ public class CrmServer {
         if (api.equals("ajax/login/submit.html")) {
             return login(p);
         }
-        if (api.equals("ajax/login/checkVersion.html")) {
-            return answer(200, "ok", data.get("version"));
-        }
         JsonObject session = sessions.get(String.valueOf(req.headers.get("x-app-token")));
         if (session == null || session.get("expireDate").getAsLong() <= System.currentTimeMillis()) {
             return answer(201, "登录已过期，请重新登录", null);
         }
         switch (api) {
+            case "ajax/login/checkVersion.html":
+                return answer(200, "ok", data.get("version"));
             case "ajax/upload/image.html":
                 return upload(p.get("uploadFile"), files.get("uploadFile"));
             case "ajax/data/search.html":

@@ -87,21 +87,21 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Logs in at the stand-in as an earlier run of the login page did, and saves what it saves. */
+    /**
+     * Logs in at the stand-in as an earlier run of the login page did, saves what it saves, and puts
+     * the token in the app's request headers, as the app's start does from a saved log-in (the
+     * Application started before this).
+     */
     protected String saveLogin(String user, String password) throws IOException {
         JsonObject data = post("ajax/login/submit.html", "username=" + user + "&password=" + password)
                 .getAsJsonObject("data");
         SharePreferenceUtil prefs = SharePreferenceUtil.getInstance(app);
         prefs.setString("token", data.get("accessToken").getAsString());
         prefs.setLong("token_expire", data.get("expireDate").getAsLong());
-        return data.get("accessToken").getAsString();
-    }
-
-    /** Adds the saved token to the app's request headers, as the login page does (the app started before saveLogin). */
-    protected void addTokenHeader() {
         LinkedHashMap<String, String> token = new LinkedHashMap<>();
-        token.put("x-app-token", SharePreferenceUtil.getInstance(app).getString("token", ""));
+        token.put("x-app-token", data.get("accessToken").getAsString());
         OKHttps.addHeaders(token);
+        return data.get("accessToken").getAsString();
     }
 
     protected JsonObject post(String path, String form) throws IOException {

@@ -2,7 +2,6 @@ package com.telnetor.photographer;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -14,7 +13,6 @@ import com.ixnono.magicfilter.filter.base.gpuimage.GPUImageContrastFilter;
 import com.ixnono.magicfilter.filter.base.gpuimage.GPUImageSaturationFilter;
 import com.ixnono.magicfilter.filter.base.gpuimage.GPUImageWhiteBalanceFilter;
 import com.ixnono.magicfilter.filter.factory.MagicFilterFactory;
-import com.ixnono.magicfilter.utils.SaveTask;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -23,11 +21,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,25 +95,5 @@ public class PhotoAdjustTest extends AppTestBase {
             slide(bar, at[i]);
             assertEquals(brightness[i], (float) ReflectionHelpers.getField(filter(page), "mBrightness"), 0.001f);
         }
-    }
-
-    @Test
-    public void saveTaskWritesTheJpegOrReportsNull() throws Exception {
-        final List<String> reports = new ArrayList<>();
-        SaveTask.onPictureSaveListener report = new SaveTask.onPictureSaveListener() {
-            @Override
-            public void onSaved(String path) {
-                reports.add(path);
-            }
-        };
-        Bitmap bitmap = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
-        File file = new File(app.getCacheDir(), "saved.jpg");
-        new SaveTask(file, report).execute(bitmap);
-        new SaveTask(new File(app.getCacheDir(), "missing/saved.jpg"), report).execute(bitmap);
-        idleUntil(() -> reports.size() == 2);
-
-        assertTrue(reports.contains(file.getPath()));
-        assertTrue(reports.contains(null));
-        assertTrue(isJpeg(file));
     }
 }

@@ -180,6 +180,14 @@ public class PickersTest extends AppTestBase {
         assertFalse(button(sheet, "全部").isSelected());
         sheet.findViewById(R.id.ok).performClick();
         assertEquals(json("{result:'success',pickedList:['1','3']}"), callback(web));
+        idle();
+        // a preset "all" acts as a tap on it, once every button is there
+        bridge(web, "pickerViewList", json("{callbackId:'6',signAll:'0',default:['0'],"
+                + "list:[{name:'全部',code:'0'},{name:'一',code:'1'},{name:'二',code:'2'},{name:'三',code:'3'}]}"));
+        sheet = sheet(ButtonDialogFragment.class);
+        assertTrue(button(sheet, "三").isSelected());
+        sheet.findViewById(R.id.ok).performClick();
+        assertEquals(json("{result:'success',pickedList:['1','2','3']}"), callback(web));
     }
 
     @Test
@@ -192,6 +200,12 @@ public class PickersTest extends AppTestBase {
         drag(bar, 7 / 12f, 1);
         sheet.findViewById(R.id.ok).performClick();
         assertEquals(json("{result:'success',selectRange:{min:'-1',max:'21'}}"), callback(web));
+        idle();
+        // only a custom max: the preset comes back as sent
+        bridge(web, "pickerViewRange", json("{callbackId:'7',minNum:1,maxNum:10,customMax:true,"
+                + "defaultMin:3,defaultMax:6,minText:'1',maxText:'不限'}"));
+        sheet(RangeDialogFragment.class).findViewById(R.id.ok).performClick();
+        assertEquals(json("{result:'success',selectRange:{min:'3',max:'6'}}"), callback(web));
         idle();
         bridge(web, "pickerViewRange", json("{callbackId:'7',minNum:0,maxNum:10,single:true,defaultMin:3}"));
         sheet = sheet(RangeDialogFragment.class);

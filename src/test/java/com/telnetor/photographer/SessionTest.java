@@ -1,6 +1,7 @@
 package com.telnetor.photographer;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
@@ -8,7 +9,6 @@ import com.telnetor.photographer.bean.ResponseEntity;
 import com.telnetor.photographer.http.HttpLister;
 import com.telnetor.photographer.http.JsonRequest;
 import com.telnetor.photographer.http.NetworkHelper;
-import com.telnetor.photographer.http.OKHttps;
 import com.telnetor.photographer.ui.CBKWebViewActivity;
 import com.telnetor.photographer.ui.LoginActivity;
 
@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -38,9 +37,9 @@ public class SessionTest extends AppTestBase {
 
     @Test
     public void expiredSessionOpensLoginPageWithMessage() throws Exception {
-        CBKWebViewActivity page = openWebPage("http://pre.webapp.example/crm/m/index").get();
+        saveLogin("zhangsan", "123456");
         crm.sessions.clear();
-        OKHttps.postHttp(page, "ajax/data/search.html", new LinkedHashMap<String, String>(), null);
+        CBKWebViewActivity page = this.<CBKWebViewActivity>open(new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://web"))).get();
         idleUntil(page::isFinishing);
         Intent login = nextStarted();
         assertEquals(LoginActivity.class.getName(), app.getPackageManager().resolveActivity(login, 0).activityInfo.name);

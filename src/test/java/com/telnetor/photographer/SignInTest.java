@@ -34,7 +34,6 @@ public class SignInTest extends AppTestBase {
     @Before
     public void openWebPageLoggedIn() throws Exception {
         web = openWebPage(null).get();
-        addTokenHeader();
         grant(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 

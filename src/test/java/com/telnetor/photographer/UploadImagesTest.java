@@ -10,8 +10,11 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
@@ -40,6 +43,7 @@ import crmserver.CrmServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,13 +102,6 @@ public class UploadImagesTest extends AppTestBase {
         return file;
     }
 
-    /** The web page after log-in, with the token header the login page adds. */
-    private CBKWebViewActivity webPage() throws Exception {
-        CBKWebViewActivity web = openWebPage(null).get();
-        addTokenHeader();
-        return web;
-    }
-
     private JsonObject args(String... pairs) {
         JsonObject args = new JsonObject();
         args.addProperty("callbackId", "9");
@@ -124,8 +121,15 @@ public class UploadImagesTest extends AppTestBase {
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.image).performClick();
     }
 
+    /** Taps the grid's first cell, as it is laid out, as a finger does. */
     private void tapCamera(GridView grid) {
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        idleFor(100);
+        View cell = grid.getChildAt(0);
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(200);
     }
 
     private JsonArray uploaded(WebView web) throws InterruptedException {
@@ -143,17 +147,27 @@ public class UploadImagesTest extends AppTestBase {
     public void uploadImageSendsPickedPhotosWithTheirEditsInOrder() throws Exception {
         photo("Camera", "a.jpg", 0xFFFF0000);
         File b = photo("Shops", "b.jpg", 0xFF0000FF);
-        CBKWebViewActivity web = webPage();
+        CBKWebViewActivity web = openWebPage(null).get();
         bridge(webView(web), "uploadImage", args("maxImageNum", "2"));
+        // Robolectric looks a result's request code up by the intent, and the filter page's add
+        // starts an equal one: this page's code is kept here.
+        int pickCode = shadowOf(web).getNextStartedActivityForResult().requestCode;
         Intent pick = nextStarted();
         GalleryActivity gallery = this.<GalleryActivity>open(pick).get();
-        GridView grid = loaded(gallery);
-        tap(grid, 1);
-        tap(grid, 2);
+        tap(loaded(gallery), 1);
         gallery.findViewById(R.id.rightButton).performClick();
 
         Intent filter = nextStarted();
         Activity filterPage = open(filter).get();
+        View add = filterPage.findViewById(R.id.filter_add);
+        add.performClick();
+        Intent more = nextStarted();
+        assertEquals(1, more.getIntExtra("count", 0));
+        GalleryActivity moreGallery = this.<GalleryActivity>open(more).get();
+        tap(loaded(moreGallery), 2);
+        moreGallery.findViewById(R.id.rightButton).performClick();
+        answer(filterPage, more, moreGallery);
+        assertEquals(View.GONE, add.getVisibility());
         idle();
         RecyclerView list = filterPage.findViewById(R.id.filter_recycler);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -165,7 +179,8 @@ public class UploadImagesTest extends AppTestBase {
         answer(filterPage, edit, editPage);
         filterPage.findViewById(R.id.rightButton).performClick();
         answer(gallery, filter, filterPage);
-        answer(web, pick, gallery);
+        assertTrue(gallery.isFinishing());
+        shadowOf(web).callOnActivityResult(pickCode, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
 
         JsonArray urls = uploaded(webView(web));
         assertEquals(CrmServer.API + "upload/1.jpg", urls.get(0).getAsString());
@@ -177,7 +192,7 @@ public class UploadImagesTest extends AppTestBase {
     @Test
     public void customizedCameraUploadsTheCameraPagesPhoto() throws Exception {
         grant(Manifest.permission.CAMERA);
-        CBKWebViewActivity web = webPage();
+        CBKWebViewActivity web = openWebPage(null).get();
         bridge(webView(web), "uploadImageByCustomizedCamera", args());
         Intent pick = nextStarted();
         GalleryActivity gallery = this.<GalleryActivity>open(pick).get();
@@ -226,12 +241,21 @@ public class UploadImagesTest extends AppTestBase {
         assertEquals("/Shops", gallery.getPageTitle().getText().toString());
         assertEquals(2, grid.getCount());
         assertTrue(!albums.isShowing());
+
+        // back to 全部: the camera cell, recycled from a picture's, opens the camera
+        idleFor(100);
+        gallery.getPageTitle().performClick();
+        albums.performItemClick(0);
+        grant(Manifest.permission.CAMERA);
+        tapCamera(grid);
+        assertNull(((ImageView) grid.getChildAt(0).findViewById(R.id.isselected)).getDrawable());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextStarted().getAction());
     }
 
     @Test
     public void cameraShotIsCompressedThenGoesThroughTheFilterPage() throws Exception {
         grant(Manifest.permission.CAMERA);
-        CBKWebViewActivity web = webPage();
+        CBKWebViewActivity web = openWebPage(null).get();
         bridge(webView(web), "uploadImage", args());
         Intent pick = nextStarted();
         GalleryActivity gallery = this.<GalleryActivity>open(pick).get();
@@ -253,7 +277,7 @@ public class UploadImagesTest extends AppTestBase {
     @Test
     public void failedUploadToastsAndCallsBackWithoutIt() throws Exception {
         File a = photo("Camera", "a.jpg", 0xFFFF0000);
-        CBKWebViewActivity web = webPage();
+        CBKWebViewActivity web = openWebPage(null).get();
         bridge(webView(web), "uploadImage", args());
         crm.sessions.clear();
         ArrayList<String> images = new ArrayList<>(Collections.singletonList(a.getPath()));

@@ -31,6 +31,9 @@ public class VersionCheckTest extends AppTestBase {
         CBKWebViewActivity page = openWebPage(PAGE).get();
         idleUntil(() -> updateDialog(page) != null);
         UpdateDialog dialog = updateDialog(page);
+        idle();
+        // 280dp wide, not a narrow column
+        assertEquals(280 * app.getResources().getDisplayMetrics().density, dialog.getView().getWidth(), 1);
         assertEquals("1.5.2：修复已知问题", ((TextView) dialog.getView().findViewById(R.id.update_content)).getText().toString());
         dialog.getView().findViewById(R.id.update_id_ok).performClick();
         assertEquals("正在下载安装包", ShadowToast.getTextOfLatestToast());

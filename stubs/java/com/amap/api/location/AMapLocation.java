@@ -1,33 +1,26 @@
 // Stand-in for the AMap location SDK's AMapLocation: a device fix with the error code (0 = fix),
-// error info, and the city and address the stand-in geocoder gives for it.
+// and the city and address the stand-in geocoder gives for it.
 package com.amap.api.location;
 
 import android.location.Location;
 
 public class AMapLocation extends Location {
     private final int errorCode;
-    private final String errorInfo;
     String city;
     String address;
 
     AMapLocation(Location fix) {
         super(fix);
         errorCode = 0;
-        errorInfo = "success";
     }
 
-    AMapLocation(int errorCode, String errorInfo) {
+    AMapLocation(int errorCode) {
         super("lbs");
         this.errorCode = errorCode;
-        this.errorInfo = errorInfo;
     }
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public String getErrorInfo() {
-        return errorInfo;
     }
 
     public String getCity() {

@@ -87,10 +87,10 @@ public class AMapLocationClient {
                 fix = manager.getLastKnownLocation(PROVIDERS[i]);
             }
         } catch (SecurityException e) {
-            return new AMapLocation(12, "缺少定位权限");
+            return new AMapLocation(12); // no location permission
         }
         if (fix == null) {
-            return new AMapLocation(6, "没有可用的定位结果");
+            return new AMapLocation(6); // no fix
         }
         AMapLocation location = new AMapLocation(fix);
         if (option.needAddress) {

@@ -58,7 +58,7 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        return new Marker(options);
+        return new Marker();
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {

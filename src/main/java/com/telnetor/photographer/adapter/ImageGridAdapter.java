@@ -86,9 +86,14 @@ public class ImageGridAdapter extends BaseAdapter {
 	}
 
 	private void setItemView(final ImageItem item, final Holder holder, final int position) {
-		// The camera entry shows a fixed icon and gets no selection handling here.
+		// The camera entry shows a fixed icon and gets no selection handling here. A recycled cell
+		// drops a picture's load, listener and check mark, so the grid's item click opens the camera.
 		if (item.isCamera) {// 相机钮
+			Glide.with(act).clear(holder.iv);
 			holder.iv.setImageResource(R.drawable.cbk_add_camera);
+			holder.iv.setOnClickListener(null);
+			holder.iv.setClickable(false);
+			holder.selected.setImageDrawable(null);
 		} else {
 			try {
 				// Cancel any pending load on the recycled view first, so an earlier position's

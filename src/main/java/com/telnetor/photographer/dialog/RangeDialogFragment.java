@@ -135,11 +135,11 @@ public class RangeDialogFragment extends BaseDialogFragment {
             if (rangeBean.customMax) {
                 customValue++;
                 // 0 means no preset, so the thumb sits at the top of the bar. Otherwise it is
-                // shifted by one: defaultMax 5 gives 6.
+                // shifted by one only when the min end is custom too: defaultMax 5 gives 6 then.
                 if (rangeBean.defaultMax == 0) {
                     bar.setMaxValue(rangeBean.maxNum + customValue);
                 } else {
-                    bar.setMaxValue(rangeBean.defaultMax + 1);
+                    bar.setMaxValue(rangeBean.defaultMax + customValue - 1);
                 }
             } else {
                 // Only the min end is custom here, so customValue is 1. A preset above maxNum is

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.telnetor.common.photo.ImageItem;
@@ -18,8 +19,9 @@ import java.util.ArrayList;
 
 /**
  * Shows the images picked in the gallery ("images"). Tapping one opens the photo-adjust page; the
- * file it saves becomes the item's filterPath and the item is marked. The done button returns the
- * list as "images".
+ * file it saves becomes the item's filterPath and the item is marked. While it holds fewer than
+ * "count" images, the add button opens the gallery in filterAdd mode for the room left and appends
+ * what it picks. The done button returns the list as "images".
  */
 public class ImageFilterActivity extends BackBaseActivity {
 
@@ -27,6 +29,9 @@ public class ImageFilterActivity extends BackBaseActivity {
     PhotoAdapter adapter;
     /** The item whose edit is open. */
     int editPosition;
+    /** The most images the page holds. */
+    int count;
+    TextView addButton;
 
     @Override
     protected int getContentLayout() {
@@ -43,6 +48,10 @@ public class ImageFilterActivity extends BackBaseActivity {
         recycler.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new PhotoAdapter(R.layout.cbk_photo_grid_item, images);
         recycler.setAdapter(adapter);
+        count = getIntParameter("count", images.size());
+        addButton = UIUtils.findView(this, R.id.filter_add);
+        addButton.setOnClickListener(this);
+        addButton.setVisibility(images.size() < count ? View.VISIBLE : View.GONE);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -62,6 +71,11 @@ public class ImageFilterActivity extends BackBaseActivity {
             data.putParcelableArrayListExtra("images", images);
             setResult(RESULT_OK, data);
             finish();
+        } else if (view.getId() == R.id.filter_add) {
+            Intent intent = new Intent();
+            intent.putExtra("filterAdd", true);
+            intent.putExtra("count", count - images.size());
+            goActionPage(SchemeUtils.GALLERY, intent, Codes.REQ_CODE_FILTER_IMAGE);
         }
     }
 
@@ -73,6 +87,11 @@ public class ImageFilterActivity extends BackBaseActivity {
             item.filterPath = data.getStringExtra("imagePath");
             item.checked = true;
             adapter.notifyItemChanged(editPosition);
+        } else if (requestCode == Codes.REQ_CODE_FILTER_IMAGE && resultCode == RESULT_OK) {
+            ArrayList<ImageItem> added = data.getParcelableArrayListExtra("images");
+            images.addAll(added);
+            adapter.notifyDataSetChanged();
+            addButton.setVisibility(images.size() < count ? View.VISIBLE : View.GONE);
         }
     }
 }

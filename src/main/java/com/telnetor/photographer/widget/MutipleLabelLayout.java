@@ -204,12 +204,6 @@ public class MutipleLabelLayout extends LinearLayout {
                 labelView.setTag(datas.get(i));
                 labelView.setOnClickListener(clickListener);
             }
-            if (selected != null) {
-                //初始化时设置选中的按钮
-                if (selected.contains(datas.get(i).code)) {
-                    labelView.performClick();
-                }
-            }
 
             ColorStateList csl = getResources().getColorStateList(R.color.cbk_tag_colors);
             if (csl != null) {
@@ -247,6 +241,15 @@ public class MutipleLabelLayout extends LinearLayout {
                 viewSumWidth = viewWidth;
             }
 
+        }
+        // Presets are clicked once all buttons are built, so a preset "all" button selects them all.
+        for (int i = 0; i < size; i++) {
+            if (selected != null) {
+                //初始化时设置选中的按钮
+                if (selected.contains(datas.get(i).code)) {
+                    tags.get(tags.size() - size + i).performClick();
+                }
+            }
         }
     }
 

@@ -1,17 +1,11 @@
 // Stand-in for the AMap map SDK's MarkerOptions: how a new marker starts. The plain map draws
-// nothing, so only the position is kept.
+// nothing, so nothing is kept.
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
-    private LatLng position;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
