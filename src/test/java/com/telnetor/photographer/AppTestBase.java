@@ -95,13 +95,14 @@ public abstract class AppTestBase {
     protected String saveLogin(String user, String password) throws IOException {
         JsonObject data = post("ajax/login/submit.html", "username=" + user + "&password=" + password)
                 .getAsJsonObject("data");
+        String token = data.get("accessToken").getAsString();
         SharePreferenceUtil prefs = SharePreferenceUtil.getInstance(app);
-        prefs.setString("token", data.get("accessToken").getAsString());
+        prefs.setString("token", token);
         prefs.setLong("token_expire", data.get("expireDate").getAsLong());
-        LinkedHashMap<String, String> token = new LinkedHashMap<>();
-        token.put("x-app-token", data.get("accessToken").getAsString());
-        OKHttps.addHeaders(token);
-        return data.get("accessToken").getAsString();
+        LinkedHashMap<String, String> headers = new LinkedHashMap<>();
+        headers.put("x-app-token", token);
+        OKHttps.addHeaders(headers);
+        return token;
     }
 
     protected JsonObject post(String path, String form) throws IOException {

@@ -28,6 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PickersTest extends AppTestBase {
+    /** pickerViewList's buttons, 全部 (code 0) selecting all. */
+    private static final String BUTTONS = "list:[{name:'全部',code:'0'},{name:'一',code:'1'},{name:'二',code:'2'},{name:'三',code:'3'}]}";
     private CBKWebViewActivity page;
     private WebView web;
 
@@ -80,8 +82,7 @@ public class PickersTest extends AppTestBase {
 
     @Test
     public void pickerViewListSendsPickedCodes() throws Exception {
-        bridge(web, "pickerViewList", json("{callbackId:'6',signAll:'0',default:['1'],"
-                + "list:[{name:'全部',code:'0'},{name:'一',code:'1'},{name:'二',code:'2'},{name:'三',code:'3'}]}"));
+        bridge(web, "pickerViewList", json("{callbackId:'6',signAll:'0',default:['1']," + BUTTONS));
         View sheet = sheet(ButtonDialogFragment.class);
         button(sheet, "三").performClick();
         sheet.findViewById(R.id.ok).performClick();
@@ -166,8 +167,7 @@ public class PickersTest extends AppTestBase {
 
     @Test
     public void pickerViewListAllSelectsAndClears() throws Exception {
-        bridge(web, "pickerViewList", json("{callbackId:'6',signAll:'0',default:['1'],"
-                + "list:[{name:'全部',code:'0'},{name:'一',code:'1'},{name:'二',code:'2'},{name:'三',code:'3'}]}"));
+        bridge(web, "pickerViewList", json("{callbackId:'6',signAll:'0',default:['1']," + BUTTONS));
         View sheet = sheet(ButtonDialogFragment.class);
         button(sheet, "全部").performClick();
         button(sheet, "全部").performClick();
@@ -182,8 +182,7 @@ public class PickersTest extends AppTestBase {
         assertEquals(json("{result:'success',pickedList:['1','3']}"), callback(web));
         idle();
         // a preset "all" acts as a tap on it, once every button is there
-        bridge(web, "pickerViewList", json("{callbackId:'6',signAll:'0',default:['0'],"
-                + "list:[{name:'全部',code:'0'},{name:'一',code:'1'},{name:'二',code:'2'},{name:'三',code:'3'}]}"));
+        bridge(web, "pickerViewList", json("{callbackId:'6',signAll:'0',default:['0']," + BUTTONS));
         sheet = sheet(ButtonDialogFragment.class);
         assertTrue(button(sheet, "三").isSelected());
         sheet.findViewById(R.id.ok).performClick();

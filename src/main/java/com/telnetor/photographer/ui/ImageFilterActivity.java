@@ -51,7 +51,7 @@ public class ImageFilterActivity extends BackBaseActivity {
         count = getIntParameter("count", images.size());
         addButton = UIUtils.findView(this, R.id.filter_add);
         addButton.setOnClickListener(this);
-        addButton.setVisibility(images.size() < count ? View.VISIBLE : View.GONE);
+        showAddButton();
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -61,6 +61,11 @@ public class ImageFilterActivity extends BackBaseActivity {
                 goActionPage(SchemeUtils.IMAGEEDIT, intent, Codes.REQ_CODE_FITLER_EDIT_IMAGE);
             }
         });
+    }
+
+    /** The add button shows while the page holds fewer than count images. */
+    private void showAddButton() {
+        addButton.setVisibility(images.size() < count ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -91,7 +96,7 @@ public class ImageFilterActivity extends BackBaseActivity {
             ArrayList<ImageItem> added = data.getParcelableArrayListExtra("images");
             images.addAll(added);
             adapter.notifyDataSetChanged();
-            addButton.setVisibility(images.size() < count ? View.VISIBLE : View.GONE);
+            showAddButton();
         }
     }
 }
