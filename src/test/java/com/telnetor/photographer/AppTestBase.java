@@ -24,6 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -35,6 +39,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Scanner;
 
 import crmserver.CrmServer;
@@ -50,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
  * bridge.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.PageWebView.class)
 public abstract class AppTestBase {
     protected CrmServer crm;
     protected Application app;
@@ -136,6 +142,27 @@ public abstract class AppTestBase {
         saveLogin("zhangsan", "123456");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://web")).putExtra("url", url);
         return open(intent);
+    }
+
+    /** A WebView whose URL stays its page's while scripts are loaded into it, as a device's does. */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        private String page;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            if (!url.startsWith("javascript:")) {
+                page = url;
+            }
+            super.loadUrl(url, headers);
+        }
+
+        @Implementation
+        @Override
+        protected String getUrl() {
+            return page;
+        }
     }
 
     protected WebView webView(Activity page) {

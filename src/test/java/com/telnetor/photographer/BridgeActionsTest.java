@@ -105,6 +105,26 @@ public class BridgeActionsTest extends AppTestBase {
         assertEquals("门店拜访", intent.getStringExtra("title"));
         assertEquals("南京西路1699号", intent.getStringExtra("address"));
         assertEquals(PAGE, intent.getStringExtra("url"));
+
+        bridge(webView(page), "addAttention", json("{\"title\":\"门店回访\",\"address\":\"淮海中路1号\",\"startTime\":" + start
+                + ",\"url\":\"" + PAGE + "\"}"));
+        assertEquals("门店回访", shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getStringExtra("title"));
+    }
+
+    @Test
+    public void pageReachedByALinkElsewhereGetsNoBridgeNorLocation() throws Exception {
+        CBKWebViewActivity page = openWebPage(PAGE).get();
+        WebView web = webView(page);
+        boolean[] allowed = new boolean[2];
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://pre.webapp.example/", (o, allow, retain) -> allowed[0] = allow);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/");
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://other.example/", (o, allow, retain) -> allowed[1] = allow);
+        assertTrue(allowed[0]);
+        assertFalse(allowed[1]);
+
+        bridge(web, "logout", json("{}"));
+        assertFalse(page.isFinishing());
+        assertFalse(SharePreferenceUtil.getInstance(app).getString("token", "").isEmpty());
     }
 
     @Test

@@ -61,6 +61,15 @@ public class DownloadShareTest extends AppTestBase {
     }
 
     @Test
+    public void fileNameWithoutADotIsThePdfTitle() throws Exception {
+        CBKWebViewActivity web = openWebPage(null).get();
+        bridge(webView(web), "downloadFileToShare", args(PDF, "报价单", true));
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        PdfActivity pdf = this.<PdfActivity>open(nextStarted()).get();
+        assertEquals("报价单", ((TextView) pdf.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
     public void withoutPreviewTheShareSheetOffersMailAndWeChatOrToasts() throws Exception {
         CBKWebViewActivity web = openWebPage(null).get();
         bridge(webView(web), "downloadFileToShare", args(PDF, "报价单.pdf", false));

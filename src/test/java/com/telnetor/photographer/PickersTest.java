@@ -9,6 +9,8 @@ import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.telnetor.photographer.bean.ButtonFilterBean;
 import com.telnetor.photographer.dialog.BottomDialogFragment;
 import com.telnetor.photographer.dialog.ButtonDialogFragment;
 import com.telnetor.photographer.dialog.RangeDialogFragment;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -187,6 +190,20 @@ public class PickersTest extends AppTestBase {
         assertTrue(button(sheet, "三").isSelected());
         sheet.findViewById(R.id.ok).performClick();
         assertEquals(json("{result:'success',pickedList:['1','2','3']}"), callback(web));
+    }
+
+    @Test
+    public void twoCellsARowShareOneRow() throws Exception {
+        MutipleLabelLayout tags = new MutipleLabelLayout(page);
+        tags.setWidth(1080);
+        tags.setButtonRowSize(2);
+        tags.initTags(Arrays.asList("甲", "乙", "丙", "丁"), null);
+        assertEquals(2, tags.getChildCount());
+        MutipleLabelLayout buttons = new MutipleLabelLayout(page);
+        buttons.setWidth(1080);
+        buttons.setButtonRowSize(2);
+        buttons.initButtons(new Gson().fromJson("{" + BUTTONS, ButtonFilterBean.class).list, null);
+        assertEquals(2, buttons.getChildCount());
     }
 
     @Test

@@ -42,12 +42,12 @@ public class ScanQrTest extends AppTestBase {
         ScannerActivity scanner = (ScannerActivity) open(started).get();
         assertEquals("对准门店二维码", ((TextView) scanner.findViewById(R.id.tips_tv)).getText().toString());
 
-        scanner.handleResult(new Result("SHOP-1001", null, null, BarcodeFormat.QR_CODE));
+        scanner.handleResult(new Result("SHOP-1001 \"静安店\"", null, null, BarcodeFormat.QR_CODE));
         assertTrue(scanner.isFinishing());
         answer(page, started, scanner);
         JsonObject answer = callback(webView(page));
         assertEquals("success", answer.get("result").getAsString());
-        assertEquals("SHOP-1001", answer.get("msg").getAsString());
+        assertEquals("SHOP-1001 \"静安店\"", answer.get("msg").getAsString());
     }
 
     @Test

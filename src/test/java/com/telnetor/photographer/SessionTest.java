@@ -66,6 +66,22 @@ public class SessionTest extends AppTestBase {
     }
 
     @Test
+    public void getWithoutParamsIsSentToo() throws Exception {
+        saveLogin("zhangsan", "123456");
+        AtomicInteger answers = new AtomicInteger();
+        JsonRequest request = new JsonRequest.RequestBuilder<Object>().url("ajax/data/search.html").methodType(Request.Method.GET)
+                .listener(new HttpLister<Object>() {
+                    @Override
+                    public void onSuccess(Object response) {
+                        answers.incrementAndGet();
+                    }
+                }).build();
+        NetworkHelper.getInstance().addRequest(request, this);
+        idleUntil(() -> answers.get() == 1);
+        assertEquals(1, answers.get());
+    }
+
+    @Test
     public void errorCodeToastsItsMessageButExpiredSessionDoesNot() throws Exception {
         AtomicInteger errors = new AtomicInteger();
         HttpLister<Object> lister = new HttpLister<Object>() {

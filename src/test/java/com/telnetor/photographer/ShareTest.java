@@ -4,12 +4,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.telnetor.photographer.bean.ShareModelWebBean;
 import com.telnetor.photographer.dialog.ShareScreenImageDialog;
 import com.telnetor.photographer.ui.CBKWebViewActivity;
 import com.telnetor.photographer.wxapi.SNSShareActivity;
@@ -25,7 +28,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -117,6 +119,21 @@ public class ShareTest extends AppTestBase {
     }
 
     @Test
+    public void shareModelKeepsInviteCodeChannelAndSavePictureThroughAParcel() {
+        JsonObject share = new JsonObject();
+        share.addProperty("inviteCode", "A7K2");
+        share.addProperty("specifiedChannel", 2);
+        share.addProperty("savePicUrl", URL);
+        Parcel parcel = Parcel.obtain();
+        new Gson().fromJson(share, ShareModelWebBean.class).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ShareModelWebBean copy = ShareModelWebBean.CREATOR.createFromParcel(parcel);
+        assertEquals("A7K2", copy.inviteCode);
+        assertEquals(2, copy.specifiedChannel);
+        assertEquals(URL, copy.savePicUrl);
+    }
+
+    @Test
     public void navBarShareButtonOpensTheSameSheetAsShare() throws Exception {
         JsonObject share = share();
         JsonArray channels = new JsonArray();
@@ -166,7 +183,7 @@ public class ShareTest extends AppTestBase {
 
     /** The WebView engine's part, which Robolectric's WebView lacks: it takes its frame and renders a page. */
     @Implements(WebView.class)
-    public static class RenderedPage extends ShadowWebView {
+    public static class RenderedPage extends PageWebView {
         @RealObject
         private WebView real;
 

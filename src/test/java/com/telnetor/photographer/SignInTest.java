@@ -18,6 +18,7 @@ import com.telnetor.photographer.ui.SignInActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SignInTest extends AppTestBase {
     private CBKWebViewActivity web;
     private Intent started;
+    private ActivityController<SignInActivity> controller;
 
     @Before
     public void openWebPageLoggedIn() throws Exception {
@@ -78,6 +80,17 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void leavingBeforeAFixStopsLocating() throws Exception {
+        signIn("1001");
+        idle();
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+        int shown = ShadowToast.shownToastCount();
+        controller.pause().stop().destroy();
+        idleFor(5000);
+        assertEquals(shown, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void submitToastsTheErrorOrReturnsTheSecondLinkOrOpensDefaultUrl() throws Exception {
         fix();
         SignInActivity unknown = signIn("9999");
@@ -114,7 +127,8 @@ public class SignInTest extends AppTestBase {
         args.addProperty("shopId", shopId);
         bridge(webView(web), "siginIn", args);
         started = nextStarted();
-        return (SignInActivity) open(started).get();
+        controller = open(started);
+        return controller.get();
     }
 
     /** Answers the camera's intent as the camera app does: a JPEG in the given output. */

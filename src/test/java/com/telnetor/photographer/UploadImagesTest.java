@@ -28,6 +28,7 @@ import com.telnetor.photographer.ui.GalleryActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -272,6 +273,36 @@ public class UploadImagesTest extends AppTestBase {
         answer(web, pick, gallery);
 
         assertEquals(CrmServer.API + "upload/1.jpg", uploaded(webView(web)).get(0).getAsString());
+    }
+
+    @Test
+    public void cropModeCameraShotGoesBackToTheFilterPage() throws Exception {
+        grant(Manifest.permission.CAMERA);
+        GalleryActivity gallery = this.<GalleryActivity>open(new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://gallery"))
+                .putExtra("crop", true).putExtra("filterAdd", true)).get();
+        tapCamera(loaded(gallery));
+        Intent camera = nextStarted();
+        shoot(gallery, camera);
+        ArrayList<ImageItem> images = shadowOf(gallery).getResultIntent().getParcelableArrayListExtra("images");
+        assertEquals(1, images.size());
+        assertEquals(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment(), new File(images.get(0).imagePath).getName());
+    }
+
+    @Test
+    public void closedPageIsNotCalledBackForLaterUploads() throws Exception {
+        ArrayList<String> images = new ArrayList<>(Collections.singletonList(photo("Camera", "a.jpg", 0xFFFF0000).getPath()));
+        ActivityController<CBKWebViewActivity> first = openWebPage(null);
+        bridge(webView(first.get()), "uploadImage", args());
+        shadowOf(first.get()).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", images));
+        assertEquals(1, uploaded(webView(first.get())).size());
+        first.pause().stop().destroy();
+        webView(first.get()).loadUrl("about:blank");
+
+        CBKWebViewActivity second = openWebPage(null).get();
+        bridge(webView(second), "uploadImage", args());
+        shadowOf(second).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", images));
+        assertEquals(1, uploaded(webView(second)).size());
+        assertEquals("about:blank", shadowOf(webView(first.get())).getLastLoadedUrl());
     }
 
     @Test

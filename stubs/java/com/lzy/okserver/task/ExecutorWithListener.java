@@ -25,6 +25,10 @@ public class ExecutorWithListener extends ThreadPoolExecutor {
         mListeners.add(listener);
     }
 
+    public void removeOnAllTaskEndListener(OnAllTaskEndListener listener) {
+        mListeners.remove(listener);
+    }
+
     /**
      * Call it on the main thread. The end of the task is counted there after what the task posted.
      */

@@ -3,6 +3,7 @@ package com.telnetor.photographer.adapter;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -57,10 +58,10 @@ public class PoiSearchAdapter extends ListAdapter<PoiItem> {
             if (name != null && name.contains(userInput)) {
                 int index = name.indexOf(userInput);
                 int len = userInput.length();
-                Spanned temp = Html.fromHtml(name.substring(0, index)
+                Spanned temp = Html.fromHtml(TextUtils.htmlEncode(name.substring(0, index))
                         + "<font color=#ff9d29>"
-                        + name.substring(index, index + len) + "</font>"
-                        + name.substring(index + len, name.length()));
+                        + TextUtils.htmlEncode(name.substring(index, index + len)) + "</font>"
+                        + TextUtils.htmlEncode(name.substring(index + len, name.length())));
 
                 holder.title.setText(temp);
             } else {

@@ -356,13 +356,15 @@ public abstract class AppBaseActivity extends BaseActivity implements EasyPermis
     }
 
     /**
-     * Any query value other than "true" (case-insensitive) parses to false.
+     * Any query value other than "true" (case-insensitive) parses to false; without one the
+     * default stays.
      */
     public boolean getBooleanParameter(final String name, boolean i) {
         boolean r = getIntent().getBooleanExtra(name, i);
         if (r == i) {
             try {
-                r = new Boolean(getIntent().getData().getQueryParameter(name));
+                String value = getIntent().getData().getQueryParameter(name);
+                r = value != null ? new Boolean(value) : i;
             } catch (final Exception e) {
             }
         }

@@ -197,7 +197,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
 
                     @Override
                     public void onSuccess(ListResult<T> response) {
-                        if (isRefresh) {
+                        if (isRefresh && mAdapter != null) {
                         	// Replaces the loading view on a refresh, so an empty result shows
                         	// notDataView rather than a spinner.
                         	mAdapter.setEmptyView(notDataView);

@@ -68,6 +68,9 @@ public class ShareModelWebBean implements Parcelable {
         friendImageFlag = in.readByte() != 0;
         wbContent = in.readString();
         wbImage = in.readString();
+        inviteCode = in.readString();
+        specifiedChannel = in.readInt();
+        savePicUrl = in.readString();
     }
 
     @Override
@@ -92,6 +95,9 @@ public class ShareModelWebBean implements Parcelable {
         dest.writeByte((byte) (friendImageFlag ? 1 : 0));
         dest.writeString(wbContent);
         dest.writeString(wbImage);
+        dest.writeString(inviteCode);
+        dest.writeInt(specifiedChannel);
+        dest.writeString(savePicUrl);
     }
 
     /**

@@ -118,7 +118,7 @@ public class JsonRequest<T> extends Request<T> {
         public JsonRequest build() {
             if (mMethod == Method.GET) {
                 StringBuffer stringBuffer = new StringBuffer();
-                if (params.size() > 0) {
+                if (params != null && params.size() > 0) {
                     for (String key : params.keySet()) {
                         stringBuffer.append(key + "=");
                         if (TextUtils.isEmpty(params.get(key))) {

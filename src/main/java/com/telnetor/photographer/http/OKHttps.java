@@ -85,6 +85,7 @@ public class OKHttps {
 
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    onError(call, response, e);
                 }
             }
 

@@ -154,6 +154,7 @@ public class AddPoiMapActivity extends AppBaseActivity implements AdapterView.On
             // The listener is detached before teardown so no location callback reaches a destroyed
             // activity.
             locationClient.unRegisterLocationListener(mAMapLocationListener);
+            locationClient.onDestroy();
         }
         super.onDestroy();
         mapView.onDestroy();
@@ -445,7 +446,7 @@ public class AddPoiMapActivity extends AppBaseActivity implements AdapterView.On
                     poiBean.aMapCityCode = poiItem.getCityCode();
                 }
 
-                if (!TextUtils.isEmpty(poiItem.getPoiId())) {
+                if (!TextUtils.isEmpty(poiItem.getAdName())) {
                     poiBean.aMapAdName = poiItem.getAdName();
                 }
                 if (!TextUtils.isEmpty(poiItem.getTitle())) {
@@ -539,7 +540,7 @@ public class AddPoiMapActivity extends AppBaseActivity implements AdapterView.On
     private void initLocation() {
         if (locationClient == null) {
             this.locationClient = new AMapLocationClient(getApplicationContext());
-            this.locationClient.setLocationOption(getDefaultOption());
+            this.locationOption = getDefaultOption();
             this.locationClient.setLocationListener(mAMapLocationListener);
             this.locationClient.setLocationOption(locationOption);
         }
@@ -606,8 +607,8 @@ public class AddPoiMapActivity extends AppBaseActivity implements AdapterView.On
         }
 
         GeocodeSearch geocodeSearch = new GeocodeSearch(this);
-        // This searches within 3000 m of the point. The point is given as a GPS coordinate.
-        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(lat, lng), 3000f, GeocodeSearch.GPS);
+        // This searches within 3000 m of the point. The point is given as a map coordinate.
+        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(lat, lng), 3000f, GeocodeSearch.AMAP);
 
         //逆地址编码
         geocodeSearch.getFromLocationAsyn(query);

@@ -126,6 +126,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import okhttp3.Response;
 
@@ -208,7 +209,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (progress != 98) {
-                if (progress >= 90 && progress < 97) {
+                if (progress >= 90 && progress < 98) {
                     progress = progress + 1;
                     progressBar.setProgress(progress);
                     progressWebView.sendEmptyMessageDelayed(0, 50);
@@ -369,7 +370,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
             @Override
             public void onLoadResource(WebView view, String url) {
                 MyLog.e("==onLoadResource==url==" + url);
-                if (url.startsWith(JS_BRIDGE_PREFIX)) {
+                if (url.startsWith(JS_BRIDGE_PREFIX) && isOwnPage(view.getUrl())) {
                     MyLog.e("===url==" + url);
                     try {
                         int temp = 0;
@@ -462,6 +463,14 @@ public class CBKWebViewActivity extends AppBaseActivity {
                 return super.shouldOverrideUrlLoading(view, request);
             }
         });
+    }
+
+    /**
+     * The app's own pages, the only ones the bridge and geolocation serve.
+     */
+    private static boolean isOwnPage(String pageUrl) {
+        String host = TextUtils.isEmpty(pageUrl) ? null : Uri.parse(pageUrl).getHost();
+        return "pre.webapp.example".equals(host) || HttpUrl.BASE_WUT_URL.equals(host);
     }
 
     private void loadUrl(boolean isJudge) {
@@ -1181,7 +1190,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
     }
 
     private String getScanQrcode(String result, String qrcode) {
-        return String.format("{\"result\":\"%s\",\"msg\":\"%s\"}", result, qrcode);
+        return String.format("{\"result\":\"%s\",\"msg\":%s}", result, gson.toJson(qrcode).replace("%", "\\u0025"));
     }
 
     private void webLogin(String token) {
@@ -1199,6 +1208,9 @@ public class CBKWebViewActivity extends AppBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (onAllTaskEndListener != null) {
+            if (uploadManager != null) {
+                uploadManager.getThreadPool().getExecutor().removeOnAllTaskEndListener(onAllTaskEndListener);
+            }
             onAllTaskEndListener = null;
             uploadManager = null;
         }
@@ -1568,7 +1580,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
         intent.putExtra("title", title);
         intent.putExtra("address", address);
         intent.putExtra("url", url);
-        PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(this, Objects.hash(title, address, url, times), intent, 0);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(times - 2 * 3600 * 1000);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -1991,7 +2003,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
                 showDialog(bundle, screenImageDialog);
             }
         };
-        handler.sendEmptyMessageAtTime(0, 300);
+        handler.sendEmptyMessageDelayed(0, 300);
     }
 
     private class WebChromeView extends WebChromeClient {
@@ -2073,7 +2085,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isOwnPage(origin), false);
         }
     }
 

@@ -353,8 +353,11 @@ public class GalleryActivity extends BackBaseActivity {
                 if (cameraPath != null) {
                     if (filterAdd) {
                         Intent intent = new Intent();
-                        intent.putParcelableArrayListExtra("images",
-                                mapToList(selectedPhotos));
+                        ArrayList<ImageItem> images = new ArrayList<>();
+                        ImageItem imageItem = new ImageItem();
+                        imageItem.imagePath = cameraPath.getPath();
+                        images.add(imageItem);
+                        intent.putParcelableArrayListExtra("images", images);
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {

@@ -77,8 +77,10 @@ public class PdfActivity extends AppBaseActivity {
 
     private void displayFromAsset(String filePath) {
         File pdfFile = new File(filePath);
-        // The title is the file name up to its last dot, e.g. "report.v2.pdf" → "report.v2".
-        String fileName = pdfFile.getName().substring(0, pdfFile.getName().lastIndexOf("."));
+        // The title is the file name up to its last dot, e.g. "report.v2.pdf" → "report.v2"; a name
+        // without a dot is the title as it is.
+        int dot = pdfFile.getName().lastIndexOf(".");
+        String fileName = dot < 0 ? pdfFile.getName() : pdfFile.getName().substring(0, dot);
         setPageTitle(fileName);
         pdfView.fromFile(pdfFile)
                 .defaultPage(pageNumber)

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -113,6 +114,7 @@ public class PoiSearchActivity extends AppBaseActivity implements AdapterView.On
                     // Every edit starts a new search. Clearing the field empties the list without
                     // searching.
                     if (s.length() == 0) {
+                        mQuery = null;
                         mList.clear();
                         adapter.setItems(mList);
                     } else {
@@ -125,9 +127,9 @@ public class PoiSearchActivity extends AppBaseActivity implements AdapterView.On
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only the IME action with id 100 triggers a search. Returning true consumes every
-                // editor action either way.
-                if (v.getImeActionId() == 100) {
+                // Only the search key, the IME action with id 100 or actionSearch, triggers a search.
+                // Returning true consumes every editor action either way.
+                if (actionId == v.getImeActionId() || actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                     doSearchQuery(UIUtils.getViewText(mEditText), cityName);
                     hideBorad();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -77,9 +78,9 @@ public class SearchAllFragment extends BaseRecyclerFragment<SearchItemBean> {
         input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only IME action id 100 starts a search. The listener returns true for every
-                // action, so other editor actions are consumed with no effect.
-                if (v.getImeActionId() == 100) {
+                // Only the search key starts a search: IME action id 100 or actionSearch. The listener
+                // returns true for every action, so other editor actions are consumed with no effect.
+                if (actionId == v.getImeActionId() || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (TextUtils.isEmpty(UIUtils.getViewText(input))) {
                         UIUtils.showToast(mContext, "输入搜索词");
                     } else {

@@ -152,6 +152,9 @@ public class SignInActivity extends AppBaseActivity {
         super.onDestroy();
         //在activity执行onDestroy时执行mMapView.onDestroy()，销毁地图
         mapView.onDestroy();
+        if (null != locationClient) {
+            locationClient.onDestroy();
+        }
     }
 
     @Override
@@ -182,7 +185,7 @@ public class SignInActivity extends AppBaseActivity {
             //初始化定位
             locationClient = new AMapLocationClient(getApplicationContext());
             //设置定位参数
-            locationClient.setLocationOption(getDefaultOption());
+            locationOption = getDefaultOption();
             // 设置定位监听
             locationClient.setLocationListener(mAMapLocationListener);
             locationClient.setLocationOption(locationOption);

@@ -67,6 +67,7 @@ public class MapUtils {
             if (null != client && client.isStarted()) {
                 unregisterListener();
                 client.stopLocation();
+                client.onDestroy();
                 resultListener = null;
                 client = null;
             }

@@ -18,6 +18,7 @@ import com.telnetor.common.util.UIUtils;
 import com.tencent.bugly.crashreport.BuglyLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,7 +37,8 @@ public class ShareUtils {
 
             try {
                 mmr.setDataSource(filePath);
-                mime = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+                String type = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+                mime = type != null ? type : mime;
                 MyLog.e("===mime===" + mime);
             } catch (IllegalStateException e) {
                 MyLog.e("===e===" + e);
@@ -46,6 +48,11 @@ public class ShareUtils {
                 MyLog.e("===e===" + e);
             }
 
+        }
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            MyLog.e("===e===" + e);
         }
         return mime;
     }

@@ -145,10 +145,10 @@ public class MutipleLabelLayout extends LinearLayout {
 
             row.addView(view);
             viewSumWidth+=viewWidth;
-            // Only cell widths are summed, not the gaps, and the limit is width minus two gaps.
-            // With the example numbers, three cells give 990, which is not over 1080 - 90 = 990,
-            // so they stay on one row. The fourth gives 1320 and wraps.
-            if (viewSumWidth > rowWidth - marginTop * 2) {
+            // Only cell widths are summed, not the gaps, and the limit is width minus a row's
+            // buttonRowSize - 1 gaps. With the example numbers, three cells give 990, which is not
+            // over 1080 - 90 = 990, so they stay on one row. The fourth gives 1320 and wraps.
+            if (viewSumWidth > rowWidth - marginTop * (buttonRowSize - 1)) {
 
                 // 超出width，换行
                 row.removeView(view);
@@ -223,7 +223,7 @@ public class MutipleLabelLayout extends LinearLayout {
 
             row.addView(view);
             viewSumWidth+=viewWidth;
-            if (viewSumWidth > rowWidth - marginTop * 2) {
+            if (viewSumWidth > rowWidth - marginTop * (buttonRowSize - 1)) {
 
                 // 超出width，换行
                 row.removeView(view);

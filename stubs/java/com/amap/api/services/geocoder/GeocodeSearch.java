@@ -18,6 +18,7 @@ import java.util.List;
 
 public class GeocodeSearch {
     public static final String GPS = "gps";
+    public static final String AMAP = "autonavi";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGeocodeSearchListener listener;
