@@ -3,7 +3,9 @@
  * web pages on pre.webapp.example), which can't be had here. A small JDK HTTP server that works
  * from stubs/crm-server/data/data.json: login, version check, image upload, search, shop sign-in,
  * and the files it serves. start() makes the JVM use it as its HTTP proxy, so the app's URLs stay
- * as they are and reach it as absolute-URI requests.
+ * as they are and reach it as absolute-URI requests; the API host is served over TLS: the JVM's
+ * HTTPS proxy is a CONNECT tunnel to an HTTPS server of the same handler, whose self-signed
+ * certificate for that host, made once per JVM, the JVM trusts (javax.net.ssl.trustStore).
  */
 package crmserver;
 
@@ -14,19 +16,27 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,10 +48,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class CrmServer {
-    public static final String API = "http://pre.photographer-api.example/crm/";
+    public static final String API = "https://pre.photographer-api.example/crm/";
     public static final String WEB_HOST = "pre.webapp.example";
     static final File DATA_DIR = new File("stubs/crm-server/data");
+    static final String STORE_PASSWORD = "crm-server";
 
     /** The data file's content; changes take effect on the next request. */
     public final JsonObject data;
@@ -55,17 +69,22 @@ public class CrmServer {
     public final List<Req> requests = new CopyOnWriteArrayList<>();
 
     private final HttpServer server;
+    private final HttpsServer tlsServer;
+    private final ServerSocket tunnel;
     private final AtomicInteger uploads = new AtomicInteger();
 
     public static class Req {
         public final String method;
         public final String path;
+        /** Whether it came in over TLS. */
+        public final boolean tls;
         public final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         public final Map<String, String> params = new HashMap<>();
 
-        Req(String method, String path) {
+        Req(String method, String path, boolean tls) {
             this.method = method;
             this.path = path;
+            this.tls = tls;
         }
     }
 
@@ -77,20 +96,108 @@ public class CrmServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tlsServer.createContext("/", this::handle);
+        tlsServer.start();
+        tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        new Thread(this::tunnel).start();
     }
 
-    /** Starts on a free loopback port and sets the JVM's HTTP proxy to it. */
+    /** Starts on free loopback ports and sets the JVM's HTTP proxy and HTTPS proxy (the tunnel) to them. */
     public static CrmServer start() throws IOException {
         CrmServer crm = new CrmServer();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(crm.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(crm.tunnel.getLocalPort()));
         return crm;
+    }
+
+    /**
+     * Makes the key store with the API host's self-signed certificate once per JVM and has the JVM
+     * trust it from then on; call it before the first TLS use, as the JVM keeps what it read.
+     */
+    public static synchronized File trust() throws IOException {
+        if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            File store = File.createTempFile("crm-server", ".p12");
+            store.delete();
+            store.deleteOnExit();
+            String host = URI.create(API).getHost();
+            Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+                    "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", STORE_PASSWORD, "-alias", host,
+                    "-keyalg", "RSA", "-dname", "CN=" + host, "-ext", "SAN=dns:" + host, "-validity", "7")
+                    .redirectErrorStream(true).start();
+            readAll(keytool.getInputStream());
+            try {
+                keytool.waitFor();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            System.setProperty("javax.net.ssl.trustStore", store.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
+        }
+        return new File(System.getProperty("javax.net.ssl.trustStore"));
+    }
+
+    private static SSLContext tlsContext() throws IOException {
+        try (InputStream in = new FileInputStream(trust())) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, STORE_PASSWORD.toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The HTTPS proxy: answers each CONNECT and pipes its bytes both ways to the HTTPS server. */
+    private void tunnel() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                InputStream in = client.getInputStream();
+                for (int ends = 0, c; ends < 4 && (c = in.read()) != -1; ) {
+                    ends = c == '\r' || c == '\n' ? ends + 1 : 0;
+                }
+                Socket server = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort());
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                pipe(client, server);
+                pipe(server, client);
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        new Thread(() -> {
+            try (Socket a = from; Socket b = to) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = from.getInputStream().read(buf)) != -1; ) {
+                    to.getOutputStream().write(buf, 0, n);
+                }
+            } catch (IOException e) {
+                // the other way closed both
+            }
+        }).start();
     }
 
     public void stop() {
         server.stop(0);
+        tlsServer.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         for (File f : uploadDir.listFiles()) {
             f.delete();
         }
@@ -103,7 +210,8 @@ public class CrmServer {
 
     public static void main(String[] args) throws IOException {
         CrmServer crm = start();
-        System.out.println("CRM stand-in at 127.0.0.1:" + crm.port() + " (use it as HTTP proxy for " + API + ")");
+        System.out.println("CRM stand-in at 127.0.0.1:" + crm.port() + " (use it as HTTP proxy, and 127.0.0.1:"
+                + crm.tunnel.getLocalPort() + " as HTTPS proxy trusting " + trust() + ", for " + API + ")");
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -111,7 +219,7 @@ public class CrmServer {
             URI uri = ex.getRequestURI();
             String host = uri.getHost() != null ? uri.getHost() : String.valueOf(ex.getRequestHeaders().getFirst("Host"));
             String path = uri.getPath();
-            Req req = new Req(ex.getRequestMethod(), path);
+            Req req = new Req(ex.getRequestMethod(), path, ex instanceof HttpsExchange);
             for (String name : ex.getRequestHeaders().keySet()) {
                 req.headers.put(name, ex.getRequestHeaders().getFirst(name));
             }

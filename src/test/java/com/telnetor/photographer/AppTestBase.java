@@ -19,6 +19,7 @@ import com.telnetor.photographer.util.SharePreferenceUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +54,12 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected CrmServer crm;
     protected Application app;
+
+    /** Before the Application's HTTP client reads the JVM's trust store. */
+    @BeforeClass
+    public static void trustServer() throws IOException {
+        CrmServer.trust();
+    }
 
     @Before
     public void startServer() throws IOException {

@@ -24,7 +24,7 @@ public class ImageViewerTest extends AppTestBase {
         CBKWebViewActivity web = openWebPage(null).get();
         JsonArray images = new JsonArray();
         for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
-            images.add("http://pre.photographer-api.example/crm/files/" + name);
+            images.add("https://pre.photographer-api.example/crm/files/" + name);
         }
         JsonObject args = new JsonObject();
         args.add("imageList", images);

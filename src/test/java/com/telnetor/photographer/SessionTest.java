@@ -45,6 +45,7 @@ public class SessionTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), app.getPackageManager().resolveActivity(login, 0).activityInfo.name);
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(crm.requests.stream().allMatch(r -> r.tls));
     }
 
     @Test
@@ -63,6 +64,7 @@ public class SessionTest extends AppTestBase {
         Map<String, String> headers = crm.requests.get(crm.requests.size() - 1).headers;
         assertEquals(token, headers.get("x-app-token"));
         assertEquals(JPushInterface.getRegistrationID(app), headers.get("x-app-pushid"));
+        assertTrue(crm.requests.get(crm.requests.size() - 1).tls);
     }
 
     @Test

@@ -22,7 +22,7 @@ public class HttpUrl {
 
 
 
-    public final static String ROOT = "http://crm.example/crm/";
+    public final static String ROOT = "https://crm.example/crm/";
 
     /**
      * 首页

@@ -85,7 +85,7 @@ public class JsonRequest<T> extends Request<T> {
 
         public RequestBuilder url(String url) {
             if (!url.startsWith("http")) {
-                url = "http://pre.photographer-api.example/crm/" + (url.startsWith("/") ? url.replaceFirst("/", "") : url);
+                url = "https://pre.photographer-api.example/crm/" + (url.startsWith("/") ? url.replaceFirst("/", "") : url);
                 this.url = url;
             } else {
                 this.url = url;

@@ -58,7 +58,7 @@ public class OKHttps {
      */
     public static void postHttp(final AppBaseActivity mActivity, String url, final LinkedHashMap<String, String> params, final HttpCallback callback) {
         if (!url.startsWith("http")) {
-            url = "http://pre.photographer-api.example/crm/" + url;
+            url = "https://pre.photographer-api.example/crm/" + url;
         }
         PostRequest postRequest = OkGo.post(url).tag(mActivity).params(params);
         postRequest.execute(new StringCallback() {
@@ -125,7 +125,7 @@ public class OKHttps {
      */
     public static void postHttpDialog(final Activity mActivity, String url, final LinkedHashMap<String, String> params, final HttpCallback callback) {
         if (!url.startsWith("http")) {
-            url = "http://pre.photographer-api.example/crm/" + url;
+            url = "https://pre.photographer-api.example/crm/" + url;
         }
         PostRequest postRequest = OkGo.post(url).tag(mActivity).params(params);
         postRequest.execute(new StringDialogCallback(mActivity) {
@@ -199,7 +199,7 @@ public class OKHttps {
     }
 
     public static PostRequest getPostRequest(Activity mActivity, String url, LinkedHashMap<String, String> params) {
-        PostRequest postRequest = OkGo.post("http://pre.photographer-api.example/crm/" + url).params(params).tag(mActivity);
+        PostRequest postRequest = OkGo.post("https://pre.photographer-api.example/crm/" + url).params(params).tag(mActivity);
         return postRequest;
     }
 
