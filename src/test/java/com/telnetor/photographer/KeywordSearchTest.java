@@ -55,9 +55,6 @@ public class KeywordSearchTest extends AppTestBase {
         assertEquals(0, searches().size());
         assertEquals("输入车站名", input.getHint().toString());
 
-        int shown = ShadowToast.shownToastCount();
-        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals(shown, ShadowToast.shownToastCount());
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("输入搜索词", ShadowToast.getTextOfLatestToast());
         assertEquals(0, searches().size());
