@@ -40,6 +40,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.telnetor.common.util.MyLog;
 import com.telnetor.common.util.UIUtils;
+import com.telnetor.photographer.Global.Codes;
 import com.telnetor.photographer.Global.SchemeUtils;
 import com.telnetor.photographer.R;
 import com.telnetor.photographer.adapter.ListAdapter;
@@ -180,7 +181,7 @@ public class AddPoiMapActivity extends AppBaseActivity implements AdapterView.On
             switch (requestCode) {
                 // This code matches the request code used when opening the address search page in
                 // clickView.
-                case 116:
+                case Codes.REQ_CODE_POI_SEARCH:
                     // A missing extra gives 0, which would move the camera to latitude 0,
                     // longitude 0.
                     lat = data.getDoubleExtra("lat", 0);
@@ -489,7 +490,7 @@ public class AddPoiMapActivity extends AppBaseActivity implements AdapterView.On
             case R.id.search://搜索
                 Intent placeSearchIntent = new Intent();
                 placeSearchIntent.putExtra("cityName", cityName);
-                goActionPage(SchemeUtils.SEARCHADDRESS, placeSearchIntent, 116);
+                goActionPage(SchemeUtils.SEARCHADDRESS, placeSearchIntent, Codes.REQ_CODE_POI_SEARCH);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 break;
             case R.id.map_location:

@@ -48,6 +48,7 @@ import com.telnetor.common.util.MyLog;
 import com.telnetor.common.util.UIUtils;
 import com.telnetor.photographer.CBKApplication;
 import com.telnetor.photographer.Global.HttpUrl;
+import com.telnetor.photographer.Global.Codes;
 import com.telnetor.photographer.Global.SchemeUtils;
 import com.telnetor.photographer.R;
 import com.telnetor.photographer.adapter.BaseViewHolder;
@@ -565,7 +566,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("tips", tips);
                 intent.putExtra("audioType", type);
-                goActionPage(SchemeUtils.SCANNER, intent, 106);
+                goActionPage(SchemeUtils.SCANNER, intent, Codes.REQ_CODE_QRCODE);
                 break;
             case "gotoUpdateApp":
                 versionCheck(true);
@@ -723,7 +724,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
 
                 Intent signIntent = new Intent();
                 signIntent.putExtra("shopId", shopId);
-                goActionPage(SchemeUtils.SIGNIN, signIntent, 120);
+                goActionPage(SchemeUtils.SIGNIN, signIntent, Codes.REQ_CODE_SIGNIN);
                 break;
             case "copyString":
                 String copyText = null;
@@ -752,7 +753,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
                 }
                 addressInent.putExtra("cityName", cityName);
                 addressInent.putExtra("keyword", keyword);
-                goActionPage(SchemeUtils.ADDSHOP, addressInent, 116);
+                goActionPage(SchemeUtils.ADDSHOP, addressInent, Codes.REQ_CODE_POI_SEARCH);
                 break;
             case "getCityInfo":
                 callBackId = args.get("callbackId").getAsString();
@@ -795,7 +796,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
                 intentSearch.putExtra("url", search.apiURL);
                 intentSearch.putExtra("placeholder", search.placeholder);
                 intentSearch.putExtra("searchData", search.data);
-                goActionPage(SchemeUtils.SEARCHALL, intentSearch, 121);
+                goActionPage(SchemeUtils.SEARCHALL, intentSearch, Codes.REQ_CODE_SEARCH);
                 break;
             case "pickerView":
                 try {
@@ -1094,30 +1095,30 @@ public class CBKWebViewActivity extends AppBaseActivity {
                     mFilePathCallback = null;
                 }
             }
-            if (requestCode == 106) {
+            if (requestCode == Codes.REQ_CODE_QRCODE) {
                 String qrcode = data.getStringExtra("zxing");
                 String jsCode = String.format("javascript:window.JSBridge.callback(%s, %s)", callBackId, getScanQrcode("success", qrcode));
                 webView.loadUrl(jsCode);
             }
-            if (requestCode == 110) {
+            if (requestCode == Codes.REQ_CODE_WEB_IMAGE_UPLOAD) {
                 ArrayList<String> images = data.getStringArrayListExtra("images");
                 uploadImage(images);
             }
-            if (requestCode == 116) {
+            if (requestCode == Codes.REQ_CODE_POI_SEARCH) {
                 String poiJson = data.getStringExtra("poiJson");
                 String jsCode = String.format("javascript:window.JSBridge.callback(%s, %s)", callBackId, getPoiStr("success", poiJson));
                 MyLog.e("==jsCode==" + jsCode);
                 webView.loadUrl(jsCode);
             }
 
-            if (requestCode == 120) {
+            if (requestCode == Codes.REQ_CODE_SIGNIN) {
                 String urlString = data.getStringExtra("url");
                 if (!TextUtils.isEmpty(urlString)) {
                     webView.loadUrl(urlString);
                 }
             }
 
-            if (requestCode == 121) {
+            if (requestCode == Codes.REQ_CODE_SEARCH) {
                 SearchItemBean itemBean = data.getParcelableExtra("data");
                 if (itemBean != null) {
                     String jsCode = String.format("javascript:window.JSBridge.callback(%s, %s)", callBackId, getSearch(itemBean));
@@ -1340,7 +1341,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
     private void bindMobile() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("telnetor://bind"));
         intent.putExtra("type", 2);
-        startActivityForResult(intent, 109);
+        startActivityForResult(intent, Codes.REQ_CODE_THIRD_REGISTER);
     }
 
     @JavascriptInterface
@@ -1359,7 +1360,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
         intent.putExtra("skip", true);
         intent.putExtra("isPdf", isPdf);
         intent.putExtra("count", count);
-        goActionPage(SchemeUtils.GALLERY, intent, 110);
+        goActionPage(SchemeUtils.GALLERY, intent, Codes.REQ_CODE_WEB_IMAGE_UPLOAD);
     }
 
     @JavascriptInterface
@@ -1532,7 +1533,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
                 break;
             case R.id.my_point:
                 String urlString = (String) v.getTag();
-                goActionPage(urlString, 108);
+                goActionPage(urlString, Codes.REQ_CODE_GET_USER_POINT);
                 break;
             case R.id.reset_button:
                 clearButtonsAndDatas(tagButtons, filterTags);
@@ -1819,13 +1820,13 @@ public class CBKWebViewActivity extends AppBaseActivity {
         });
     }
 
-    @AfterPermissionGranted(112)
+    @AfterPermissionGranted(Codes.REQ_CODE_RECORD_PERM)
     public boolean recordPermissions() {
         boolean isGranted = true;
         MyLog.e("=recordPermissions==");
         String[] perms = {"android.permission.RECORD_AUDIO"};
         if (!EasyPermissions.hasPermissions(CBKWebViewActivity.this, perms)) {
-            EasyPermissions.requestPermissions(CBKWebViewActivity.this, "", 112, perms);
+            EasyPermissions.requestPermissions(CBKWebViewActivity.this, "", Codes.REQ_CODE_RECORD_PERM, perms);
             isGranted = false;
         }
         return isGranted;
@@ -1835,7 +1836,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
     public void onPermissionsDenied(int requestCode, List<String> perms) {
 
         switch (requestCode) {
-            case 112:
+            case Codes.REQ_CODE_RECORD_PERM:
                 if (perms != null) {
                     switch (perms.get(0)) {
                         case "android.permission.RECORD_AUDIO":

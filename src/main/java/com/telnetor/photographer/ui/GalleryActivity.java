@@ -24,6 +24,7 @@ import com.telnetor.common.photo.ImageBucket;
 import com.telnetor.common.photo.ImageItem;
 import com.telnetor.common.util.MyLog;
 import com.telnetor.common.util.UIUtils;
+import com.telnetor.photographer.Global.Codes;
 import com.telnetor.photographer.Global.SchemeUtils;
 import com.telnetor.photographer.R;
 import com.telnetor.photographer.adapter.ImageBucketAdapter;
@@ -177,13 +178,13 @@ public class GalleryActivity extends BackBaseActivity {
                 } else {
 
                     // With crop, the image goes to the crop page and the result arrives as request
-                    // 103. Without crop, one tap ends the page with a single path.
+                    // REQ_CODE_CROP_IMAGE. Without crop, one tap ends the page with a single path.
                     if (crop) {
                         MyLog.e("=====item===" + item);
                         Intent intent = new Intent();
                         intent.putExtra("imagePath", item.imagePath);
 
-                        goActionPage(SchemeUtils.CROPIMAGE, intent, 103);
+                        goActionPage(SchemeUtils.CROPIMAGE, intent, Codes.REQ_CODE_CROP_IMAGE);
 
                     } else {
                         Intent intent = new Intent();
@@ -216,23 +217,23 @@ public class GalleryActivity extends BackBaseActivity {
     }
 
     /**
-     * EasyPermissions calls this again after a grant for code 100. The code must match the one
-     * passed to requestPermissions below.
+     * EasyPermissions calls this again after a grant for REQ_CODE_CAMERA_PERM. The code must match
+     * the one passed to requestPermissions below.
      */
-    @AfterPermissionGranted(100)
+    @AfterPermissionGranted(Codes.REQ_CODE_CAMERA_PERM)
     public void cameraTask() {
 
         if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
 
-            // PDF mode delegates to the CAMERA page. Its result comes back as 115 with a String
-            // "imagePath".
+            // PDF mode delegates to the CAMERA page. Its result comes back as REQ_CODE_PDF_CAMERA
+            // with a String "imagePath".
             if (isPDFCamera){
-                goActionPage(SchemeUtils.CAMERA, 115);
+                goActionPage(SchemeUtils.CAMERA, Codes.REQ_CODE_PDF_CAMERA);
 
             }else {
 
-            // Crop mode comes back as 114 and plain mode as 113. Both have the camera write into
-            // cameraPath through EXTRA_OUTPUT.
+            // Crop mode comes back as REQ_CODE_CROP_CAMERA and plain mode as REQ_CODE_TAKE_CAMERA.
+            // Both have the camera write into cameraPath through EXTRA_OUTPUT.
             if (crop) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraPath = getCameraImage();
@@ -246,7 +247,7 @@ public class GalleryActivity extends BackBaseActivity {
                     cameraUri = Uri.fromFile(cameraPath);
                 }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-                startActivityForResult(intent, 114);
+                startActivityForResult(intent, Codes.REQ_CODE_CROP_CAMERA);
             } else {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -258,13 +259,13 @@ public class GalleryActivity extends BackBaseActivity {
                     cameraUri = Uri.fromFile(cameraPath);
                 }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-                startActivityForResult(intent, 113);
+                startActivityForResult(intent, Codes.REQ_CODE_TAKE_CAMERA);
             }
         }
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, "",
-                    100, Manifest.permission.CAMERA);
+                    Codes.REQ_CODE_CAMERA_PERM, Manifest.permission.CAMERA);
         }
 
 
@@ -272,9 +273,11 @@ public class GalleryActivity extends BackBaseActivity {
 
 
     /**
-     * Only RESULT_OK is handled. Codes: 103 crop, 113 camera, 114 camera in crop mode, 115 PDF
-     * camera, 117 filter page. 103, 115 and 117 return String paths; 113 and 114 with filterAdd
-     * return ImageItem parcelables.
+     * Only RESULT_OK is handled. Codes: REQ_CODE_CROP_IMAGE crop, REQ_CODE_TAKE_CAMERA camera,
+     * REQ_CODE_CROP_CAMERA camera in crop mode, REQ_CODE_PDF_CAMERA PDF camera,
+     * REQ_CODE_FILTER_IMAGE filter page. REQ_CODE_CROP_IMAGE, REQ_CODE_PDF_CAMERA and
+     * REQ_CODE_FILTER_IMAGE return String paths; REQ_CODE_TAKE_CAMERA and REQ_CODE_CROP_CAMERA with
+     * filterAdd return ImageItem parcelables.
      */
     @Override
     protected void onPageResult(int requestCode, int resultCode, Intent data) {
@@ -282,7 +285,7 @@ public class GalleryActivity extends BackBaseActivity {
 
         if (resultCode == RESULT_OK) {
 
-            if (requestCode == 103) {
+            if (requestCode == Codes.REQ_CODE_CROP_IMAGE) {
                 String cropPath = data.getStringExtra("cropPath");
                 MyLog.e("====cropPath===" + cropPath);
                 Intent intent = new Intent();
@@ -297,7 +300,7 @@ public class GalleryActivity extends BackBaseActivity {
 
             // Compresses the shot at quality 90 into the thumb dir as IMG_yyyyMMdd_HHmmss.jpg. Two
             // shots within one second get the same name.
-            if (requestCode == 113) {
+            if (requestCode == Codes.REQ_CODE_TAKE_CAMERA) {
 
                 MyLog.i("cameraUri===" + cameraUri);
 
@@ -341,15 +344,16 @@ public class GalleryActivity extends BackBaseActivity {
                         images.add(imageItem);
                         intent.putParcelableArrayListExtra("images", images);
                         goActionPage(SchemeUtils.IMAGEFILTER, intent,
-                                117);
+                                Codes.REQ_CODE_FILTER_IMAGE);
                     }
 
                 }
 
             }
 
-            // Unlike 113, the uncompressed camera file path is forwarded to the filter page.
-            if (requestCode == 114) {
+            // Unlike REQ_CODE_TAKE_CAMERA, the uncompressed camera file path is forwarded to the
+            // filter page.
+            if (requestCode == Codes.REQ_CODE_CROP_CAMERA) {
                 if (cameraPath != null) {
                     if (filterAdd) {
                         Intent intent = new Intent();
@@ -371,7 +375,7 @@ public class GalleryActivity extends BackBaseActivity {
                         images.add(imageItem);
                         intent.putParcelableArrayListExtra("images", images);
                         goActionPage(SchemeUtils.IMAGEFILTER, intent,
-                                117);
+                                Codes.REQ_CODE_FILTER_IMAGE);
                     }
 
                 }
@@ -379,7 +383,7 @@ public class GalleryActivity extends BackBaseActivity {
             }
 
 
-            if (requestCode==115){
+            if (requestCode==Codes.REQ_CODE_PDF_CAMERA){
                 String pdfPicture=data.getStringExtra("imagePath");
                 Intent intent = new Intent();
                 ArrayList<String> imageUrls = new ArrayList<>();
@@ -393,7 +397,7 @@ public class GalleryActivity extends BackBaseActivity {
 
             // The filter page returns ImageItems, which are flattened to paths. A null list leaves
             // this page open.
-            if (requestCode == 117) {
+            if (requestCode == Codes.REQ_CODE_FILTER_IMAGE) {
 
                 ArrayList<ImageItem> uploadImages = data.getParcelableArrayListExtra("images");
 
@@ -471,7 +475,8 @@ public class GalleryActivity extends BackBaseActivity {
                     MyLog.e("==filterAdd==" + filterAdd);
 
                     // With filterAdd, the ImageItems are returned directly. Otherwise they go to
-                    // the filter page with count, and the result comes back as 117.
+                    // the filter page with count, and the result comes back as
+                    // REQ_CODE_FILTER_IMAGE.
                     if (filterAdd) {
                         Intent data = new Intent();
                         data.putParcelableArrayListExtra("images",
@@ -484,7 +489,7 @@ public class GalleryActivity extends BackBaseActivity {
                         data.putParcelableArrayListExtra("images",
                                 mapToList(selectedPhotos));
                         goActionPage(SchemeUtils.IMAGEFILTER, data,
-                                117);
+                                Codes.REQ_CODE_FILTER_IMAGE);
                     }
 
                 }

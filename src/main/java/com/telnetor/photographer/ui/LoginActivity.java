@@ -16,6 +16,7 @@ import butterknife.BindView;
 import com.telnetor.common.util.UIUtils;
 import com.telnetor.common.util.MyLog;
 import com.telnetor.photographer.CBKApplication;
+import com.telnetor.photographer.Global.Codes;
 import com.telnetor.photographer.Global.SchemeUtils;
 import com.telnetor.photographer.R;
 import com.telnetor.photographer.base.AppBaseActivity;
@@ -211,7 +212,7 @@ public class LoginActivity extends AppBaseActivity {
             case R.id.scanner:
 
                 Intent scan = new Intent();
-                goActionPage(SchemeUtils.SCANNER,scan, 106);
+                goActionPage(SchemeUtils.SCANNER,scan, Codes.REQ_CODE_QRCODE);
 
                 break;
             default:
@@ -262,8 +263,8 @@ public class LoginActivity extends AppBaseActivity {
 
         if (resultCode == RESULT_OK) {
 
-            // 106 is the scanner result. Its "zxing" text is only shown as a toast.
-            if (requestCode == 106) {
+            // REQ_CODE_QRCODE is the scanner result. Its "zxing" text is only shown as a toast.
+            if (requestCode == Codes.REQ_CODE_QRCODE) {
 
                 String qrcode = data.getStringExtra("zxing");
                 UIUtils.showToast(mContext,"data:"+qrcode);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.telnetor.common.util.UIUtils;
+import com.telnetor.photographer.Global.Codes;
 import com.telnetor.photographer.R;
 import com.telnetor.photographer.base.AppBaseActivity;
 import com.telnetor.photographer.widget.CustomScanLineView;
@@ -77,10 +78,10 @@ public class ScannerActivity extends AppBaseActivity implements ZXingScannerView
     boolean cameraFlag = false;
 
     /**
-     * Request code 100 must match the one in requestPermissions. EasyPermissions reruns this
+     * REQ_CODE_CAMERA_PERM must match the one in requestPermissions. EasyPermissions reruns this
      * method when that request is granted.
      */
-    @AfterPermissionGranted(100)
+    @AfterPermissionGranted(Codes.REQ_CODE_CAMERA_PERM)
     public void cameraTask() {
         if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
             cameraFlag = true;
@@ -89,7 +90,7 @@ public class ScannerActivity extends AppBaseActivity implements ZXingScannerView
             permissionCamera();
         } else {
             // Ask for one permission
-            EasyPermissions.requestPermissions(this, "", 100, Manifest.permission.CAMERA);
+            EasyPermissions.requestPermissions(this, "", Codes.REQ_CODE_CAMERA_PERM, Manifest.permission.CAMERA);
         }
     }
 

@@ -29,6 +29,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.telnetor.common.util.MyLog;
 import com.telnetor.common.util.UIUtils;
+import com.telnetor.photographer.Global.Codes;
 import com.telnetor.photographer.Global.SchemeUtils;
 import com.telnetor.photographer.R;
 import com.telnetor.photographer.base.AppBaseActivity;
@@ -441,7 +442,7 @@ public class SignInActivity extends AppBaseActivity {
         showDialog(mbundle,signInDialog);
     }
 
-    @AfterPermissionGranted(100)
+    @AfterPermissionGranted(Codes.REQ_CODE_CAMERA_PERM)
     public void cameraTask() {
         if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
             // Have permission, do the thing!
@@ -461,11 +462,11 @@ public class SignInActivity extends AppBaseActivity {
             // The camera writes the full image to cameraPath; the result intent's data is not
             // read.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-            // 113 is matched in onActivityResult.
-            startActivityForResult(intent, 113);
+            // REQ_CODE_TAKE_CAMERA is matched in onActivityResult.
+            startActivityForResult(intent, Codes.REQ_CODE_TAKE_CAMERA);
         } else {
             // Ask for one permission
-            EasyPermissions.requestPermissions(this, "", 100, Manifest.permission.CAMERA);
+            EasyPermissions.requestPermissions(this, "", Codes.REQ_CODE_CAMERA_PERM, Manifest.permission.CAMERA);
         }
     }
 
@@ -503,7 +504,7 @@ public class SignInActivity extends AppBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 113) {
+            if (requestCode == Codes.REQ_CODE_TAKE_CAMERA) {
                 MyLog.e("cameraPath===" + cameraPath);
                 if (cameraPath != null) {
                     // A compressed copy written to the thumb dir is uploaded, not the camera

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.telnetor.common.util.MyLog;
+import com.telnetor.photographer.Global.Codes;
 import com.telnetor.photographer.Global.SchemeUtils;
 import com.telnetor.photographer.R;
 import com.telnetor.photographer.base.AppBaseActivity;
@@ -53,10 +54,10 @@ public class WelcomeActivity extends AppBaseActivity {
         checkWaitTime();
     }
     /**
-     * EasyPermissions calls this once every permission of request 107 is granted. The code must
-     * match the one passed in writeTask.
+     * EasyPermissions calls this once every permission of request REQ_CODE_WRITE_PERMISSION is
+     * granted. The code must match the one passed in writeTask.
      */
-    @AfterPermissionGranted(107)
+    @AfterPermissionGranted(Codes.REQ_CODE_WRITE_PERMISSION)
     public void taskFinish() {
         startPage();
     }
@@ -75,9 +76,9 @@ public class WelcomeActivity extends AppBaseActivity {
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         super.onPermissionsDenied(requestCode, perms);
         MyLog.e("====request===" + requestCode);
-        MyLog.e("====Codes.REQ_CODE_WRITE_PERMISSION==="+107);
+        MyLog.e("====Codes.REQ_CODE_WRITE_PERMISSION==="+Codes.REQ_CODE_WRITE_PERMISSION);
         switch (requestCode) {
-            case 107:
+            case Codes.REQ_CODE_WRITE_PERMISSION:
                 if (perms != null) {
                     switch (perms.get(0)) {
                         case Manifest.permission.WRITE_EXTERNAL_STORAGE:
@@ -130,12 +131,12 @@ public class WelcomeActivity extends AppBaseActivity {
     public void writeTask() {
         MyLog.e("===writeTask====");
         // Both permissions must be held to go on. If either is missing, both are requested under
-        // code 107.
+        // code REQ_CODE_WRITE_PERMISSION.
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.ACCESS_FINE_LOCATION};
         if (EasyPermissions.hasPermissions(this, perms)) {
             startPage();
         } else {
-            EasyPermissions.requestPermissions(this, "", 107, perms);
+            EasyPermissions.requestPermissions(this, "", Codes.REQ_CODE_WRITE_PERMISSION, perms);
         }
     }
     private void checkWaitTime() {
