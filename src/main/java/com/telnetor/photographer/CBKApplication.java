@@ -81,8 +81,8 @@ public class CBKApplication extends BaseApplication {
     String getCurProcessName(Context context) {
         int pid = android.os.Process.myPid();
         try {
-            ActivityManager mActivityManager = (ActivityManager) context.getSystemService("activity");
-            for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
                 if (appProcess.pid == pid) {
                     return appProcess.processName;
                 }

@@ -15,6 +15,7 @@ import com.telnetor.photographer.bean.ListResult;
 import com.telnetor.photographer.http.HttpLister;
 import com.telnetor.photographer.http.JsonRequest;
 import com.telnetor.photographer.http.NetworkHelper;
+import com.android.volley.Request;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -190,7 +191,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment {
         MyLog.e("===paramMap===" + paramMap);
         JsonRequest<ListResult<T>> jsonRequest = new JsonRequest.RequestBuilder<ListResult<T>>()//
                 .url(url)//
-                .methodType(0)//
+                .methodType(Request.Method.GET)//
                 .params(paramMap)
                 .type(getGsonType())//
                 .listener(new HttpLister<ListResult<T>>() {

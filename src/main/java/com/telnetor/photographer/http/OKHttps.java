@@ -67,7 +67,7 @@ public class OKHttps {
                 try {
                     Gson gson = new Gson();
                     BaseResponse testInfoBean = gson.fromJson(s, BaseResponse.class);
-                    if (testInfoBean != null && testInfoBean.code == 201) {
+                    if (testInfoBean != null && testInfoBean.code == BaseResponse.RESPONSE_LOGIN_CODE) {
                         Intent loginIntent = new Intent();
                         loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         mActivity.goActionPage(SchemeUtils.LOGIN, loginIntent);

@@ -46,6 +46,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.telnetor.common.util.ImageUtil;
 import com.telnetor.common.util.MyLog;
 import com.telnetor.common.util.UIUtils;
+import com.telnetor.photographer.BuildConfig;
 import com.telnetor.photographer.CBKApplication;
 import com.telnetor.photographer.Global.HttpUrl;
 import com.telnetor.photographer.Global.Codes;
@@ -64,6 +65,7 @@ import com.telnetor.photographer.bean.SearchAllBean;
 import com.telnetor.photographer.bean.SearchItemBean;
 import com.telnetor.photographer.bean.ShareInfo;
 import com.telnetor.photographer.bean.ShareModelWebBean;
+import com.telnetor.photographer.bean.BaseResponse;
 import com.telnetor.photographer.bean.UserResponse;
 import com.telnetor.photographer.bean.WebNaviBean;
 import com.telnetor.photographer.bean.WebRightBtnBean;
@@ -275,7 +277,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
         }
         super.onCreate(savedInstanceState);
@@ -306,7 +308,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
         webView.getSettings().setGeolocationDatabasePath(dir);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         textTitle = (TextView) UIUtils.findView(this, R.id.tv_navigation_bar_title);
@@ -1157,7 +1159,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
                     try {
                         if (!TextUtils.isEmpty(s)) {
                             JsonObject jsonObject = gson.fromJson(s, JsonObject.class);
-                            if (jsonObject.getAsJsonPrimitive("code").getAsInt() == 200) {
+                            if (jsonObject.getAsJsonPrimitive("code").getAsInt() == BaseResponse.RESPONSE_OK) {
                                 JsonPrimitive primitive = jsonObject.getAsJsonPrimitive("data");
                                 String url = primitive.getAsString();
                                 imageUrls.add(url);
@@ -1496,7 +1498,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
      */
     private String buildTransaction(int wxScene) {
         ShareInfo bean = new ShareInfo();
-        bean.type = wxScene == 0 ? "1" : "2";
+        bean.type = wxScene == SendMessageToWX.Req.WXSceneSession ? "1" : "2";
         bean.timestamp = nativeImageTimestamp;
         String gsonStr = gson.toJson(bean);
         return gsonStr;
@@ -1546,7 +1548,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
                 }
                 break;
             case R.id.share_friend_layout:
-                shareToWX(1, fileStr, true);
+                shareToWX(SendMessageToWX.Req.WXSceneTimeline, fileStr, true);
                 if (screenImageDialog != null) {
                     screenImageDialog.dismiss();
                 }
@@ -1557,7 +1559,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
                 showEventDialog(false);
                 break;
             case R.id.share_weChat_layout:
-                shareToWX(0, fileStr, true);
+                shareToWX(SendMessageToWX.Req.WXSceneSession, fileStr, true);
                 if (screenImageDialog != null) {
                     screenImageDialog.dismiss();
                 }
@@ -1772,7 +1774,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
             showDialog(bundle, versionDialog);
         }
         isDownLoading = false;
-        UpdateHelper.checkVersion(mContext, 80, versionDialog, new UpdateHelper.OnUpdateListener() {
+        UpdateHelper.checkVersion(mContext, BuildConfig.VERSION_CODE, versionDialog, new UpdateHelper.OnUpdateListener() {
             @Override
             public void onUpdate(String json) {
                 UserResponse<AppVersion> respEntity = gson.fromJson(json, new TypeToken<UserResponse<AppVersion>>() {
@@ -1780,12 +1782,12 @@ public class CBKWebViewActivity extends AppBaseActivity {
                 if (versionDialog != null) {
                     versionDialog.dismiss();
                 }
-                if (respEntity.code != 200) {
+                if (respEntity.code != BaseResponse.RESPONSE_OK) {
                     UIUtils.showToast(mContext, respEntity.message);
                 } else {
                     final AppVersion appVersion = respEntity.data;
                     if (appVersion != null) {
-                        if (80 < appVersion.serverCode) {
+                        if (BuildConfig.VERSION_CODE < appVersion.serverCode) {
                             final UpdateDialog dialog = new UpdateDialog();
                             Bundle bundle = new Bundle();
                             dialog.setCanceledOnTouchOutside(false);
@@ -1917,9 +1919,9 @@ public class CBKWebViewActivity extends AppBaseActivity {
 
     private void pageShare() {
         if (sharemodel.specifiedChannel == 1) {
-            shareWeixin(0, sharemodel);
+            shareWeixin(SendMessageToWX.Req.WXSceneSession, sharemodel);
         } else if (sharemodel.specifiedChannel == 2) {
-            shareWeixin(1, sharemodel);
+            shareWeixin(SendMessageToWX.Req.WXSceneTimeline, sharemodel);
         } else if (sharemodel.specifiedChannel == 4) {
             shareWeibo(sharemodel);
         } else {
@@ -1977,14 +1979,14 @@ public class CBKWebViewActivity extends AppBaseActivity {
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case R.id.share_friend_layout:
-                            shareToWX(1, fileStr, false);
+                            shareToWX(SendMessageToWX.Req.WXSceneTimeline, fileStr, false);
                             if (screenImageDialog != null) {
                                 screenImageDialog.dismiss();
                             }
                             break;
 
                         case R.id.share_weChat_layout:
-                            shareToWX(0, fileStr, false);
+                            shareToWX(SendMessageToWX.Req.WXSceneSession, fileStr, false);
                             if (screenImageDialog != null) {
                                 screenImageDialog.dismiss();
                             }

@@ -38,7 +38,7 @@ public class CameraActivity extends AppBaseActivity {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         cameraPath = new File(getExternalFilesDir("carema"), "IMG_" + timeStamp + ".jpg");
         Uri cameraUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authority = mContext.getPackageName() + ".fileProvider";
             cameraUri = FileProvider.getUriForFile(mContext, authority, cameraPath);
         } else {

@@ -238,7 +238,7 @@ public class GalleryActivity extends BackBaseActivity {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraPath = getCameraImage();
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     String authority = mContext.getPackageName() + ".fileProvider";
 
                     cameraUri = FileProvider.getUriForFile(mContext, authority, cameraPath);
@@ -252,7 +252,7 @@ public class GalleryActivity extends BackBaseActivity {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                 cameraPath = getCameraImage();
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     String authority = mContext.getPackageName() + ".fileProvider";
                     cameraUri = FileProvider.getUriForFile(mContext, authority, cameraPath);
                 } else {

@@ -21,6 +21,7 @@ import com.telnetor.photographer.Global.SchemeUtils;
 import com.telnetor.photographer.R;
 import com.telnetor.photographer.base.AppBaseActivity;
 import com.telnetor.photographer.bean.LoginBean;
+import com.telnetor.photographer.bean.BaseResponse;
 import com.telnetor.photographer.bean.UserResponse;
 import com.telnetor.photographer.http.HttpBean;
 import com.telnetor.photographer.http.HttpCallback;
@@ -147,9 +148,9 @@ public class LoginActivity extends AppBaseActivity {
                                 UserResponse<LoginBean> respEntity = gson.fromJson(httpBean.getData(), new TypeToken<UserResponse<LoginBean>>() {
                                 }.getType());
 
-                                // Any code other than 200 shows the server message and stops. With
-                                // code 200 but no data, nothing happens and the page stays.
-                                if (respEntity.code != 200) {
+                                // Any code other than RESPONSE_OK shows the server message and
+                                // stops. With RESPONSE_OK but no data, nothing happens and the page stays.
+                                if (respEntity.code != BaseResponse.RESPONSE_OK) {
                                     UIUtils.showToast(mContext, respEntity.message);
                                     return;
                                 }

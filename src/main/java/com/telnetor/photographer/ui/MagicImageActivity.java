@@ -130,9 +130,9 @@ public class MagicImageActivity extends AppBaseActivity {
                     public void onSaved(String result) {
                         Intent data = new Intent();
                         data.putExtra("imagePath",result);
-                        // -1 is RESULT_OK. The saved path goes back under the same "imagePath" key
-                        // the screen was opened with.
-                        setResult(-1, data);
+                        // The saved path goes back under the same "imagePath" key the screen was
+                        // opened with.
+                        setResult(RESULT_OK, data);
                         finish();
                     }
                 });

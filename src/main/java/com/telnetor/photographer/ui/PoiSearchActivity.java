@@ -81,8 +81,7 @@ public class PoiSearchActivity extends AppBaseActivity implements AdapterView.On
             intent.putExtra("lng", tip.getLatLonPoint().getLongitude());
             intent.putExtra("shopName", tip.getTitle());
             intent.putExtra("poiItem", tip);
-            // -1 is RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             overridePendingTransition(R.anim.fade, R.anim.fade_back_in);
         }

@@ -202,7 +202,7 @@ public class ScannerActivity extends AppBaseActivity implements ZXingScannerView
         startCameraKacha();
         Intent data = new Intent();
         data.putExtra("zxing", result);
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 

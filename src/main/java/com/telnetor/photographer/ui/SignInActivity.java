@@ -34,6 +34,7 @@ import com.telnetor.photographer.Global.SchemeUtils;
 import com.telnetor.photographer.R;
 import com.telnetor.photographer.base.AppBaseActivity;
 import com.telnetor.photographer.bean.SignInBean;
+import com.telnetor.photographer.bean.BaseResponse;
 import com.telnetor.photographer.bean.UserResponse;
 import com.telnetor.photographer.dialog.HttpResultDialog;
 import com.telnetor.photographer.http.HttpBean;
@@ -366,8 +367,8 @@ public class SignInActivity extends AppBaseActivity {
                         MyLog.e("==data==" + httpBean.getData());
                         UserResponse<SignInBean> respEntity = gson.fromJson(httpBean.getData(), new TypeToken<UserResponse<SignInBean>>() {
                         }.getType());
-                        // Only code 200 is success; otherwise the server's message is shown.
-                        if (respEntity.code != 200) {
+                        // Only RESPONSE_OK is success; otherwise the server's message is shown.
+                        if (respEntity.code != BaseResponse.RESPONSE_OK) {
                             UIUtils.showToast(mContext, respEntity.message);
                         } else {
                             SignInBean signInBean = respEntity.data;
@@ -447,7 +448,7 @@ public class SignInActivity extends AppBaseActivity {
         if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
             // Have permission, do the thing!
             cameraPath = getCameraImage();
-            if (Build.VERSION.SDK_INT >= 24) {//从安卓7.0开始必须这么写(File file)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//从安卓7.0开始必须这么写(File file)
                 String authority = mContext.getPackageName() + ".fileProvider";
                 cameraUri = FileProvider.getUriForFile(mContext, authority, cameraPath);
             } else {
@@ -554,9 +555,8 @@ public class SignInActivity extends AppBaseActivity {
                         // Success needs code 200 and a string data URL. A missing field or a parse
                         // error goes to the catch block and shows the failure toast. An empty body
                         // shows no toast.
-                        if (jsonObject.getAsJsonPrimitive("code").getAsInt() == 200) {
-                            String url = jsonObject.getAsJsonPrimitive("data").getAsString();
-                            imageUrl = url;
+                        if (jsonObject.getAsJsonPrimitive("code").getAsInt() == BaseResponse.RESPONSE_OK) {
+                            imageUrl = jsonObject.getAsJsonPrimitive("data").getAsString();
                             loadImage(imageUrl, true);
                             statueView();
                             UIUtils.showToast(mContext, "上传成功");

@@ -87,7 +87,7 @@ public final class Environment {
                 if (imei == null) {
                     // The id is cached in device_id.xml. Once a non-empty id is stored, it is
                     // reused and the device is not queried again.
-                    SharedPreferences prefs = application.getSharedPreferences(PREFS_FILE, 0);
+                    SharedPreferences prefs = application.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                     String id = prefs.getString(PREFS_DEVICE_ID, null);
                     if (!TextUtils.isEmpty(id)) {
                         imei = id;

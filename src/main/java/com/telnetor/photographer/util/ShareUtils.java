@@ -102,7 +102,7 @@ public class ShareUtils {
                 targeted.setComponent(componentName);
                 targeted.putExtra(Intent.EXTRA_STREAM, pdfUri);
                 targeted.setType(type);
-                targeted.addFlags(1);
+                targeted.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 targeted.setClassName(activityInfo.packageName, activityInfo.name);
                 targetIntents.add(targeted);
             }
@@ -112,7 +112,7 @@ public class ShareUtils {
                 targeted.setComponent(componentName);
                 targeted.putExtra(Intent.EXTRA_STREAM, pdfUri);
                 targeted.setType(type);
-                targeted.addFlags(1);
+                targeted.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 targeted.setClassName(activityInfo.packageName, activityInfo.name);
                 targetIntents.add(targeted);
             }
@@ -125,7 +125,7 @@ public class ShareUtils {
                 targeted.putExtra(Intent.EXTRA_TEXT, file.getName());
                 targeted.putExtra(Intent.EXTRA_STREAM, pdfUri);
                 targeted.setType(type);
-                targeted.addFlags(1);
+                targeted.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 targeted.setClassName(activityInfo.packageName, activityInfo.name);
                 targetIntents.add(targeted);
             }

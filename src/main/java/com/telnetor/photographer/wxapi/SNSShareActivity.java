@@ -290,7 +290,7 @@ public class SNSShareActivity extends AppBaseActivity implements AdapterView.OnI
 
         switch (type) {
             case "1":
-                shareToWX(0);
+                shareToWX(SendMessageToWX.Req.WXSceneSession);
                 finish();
                 break;
 
@@ -308,7 +308,7 @@ public class SNSShareActivity extends AppBaseActivity implements AdapterView.OnI
                     shareToWX();
                     finish();
                 } else {
-                    shareToWX(1);
+                    shareToWX(SendMessageToWX.Req.WXSceneTimeline);
                     finish();
                 }
 
@@ -403,9 +403,10 @@ public class SNSShareActivity extends AppBaseActivity implements AdapterView.OnI
     private String buildTransaction(int type) {
 
         ShareInfo info = new ShareInfo();
-        // Any scene other than 0 maps to "2". So 0 gives "1", while both 1 and 2 give "2". The
-        // intent's timestamp is included, and WeChat echoes the transaction back in its response.
-        info.type = type == 0 ? INDEX[0] : INDEX[1];
+        // Any scene other than WXSceneSession maps to "2". So WXSceneSession gives "1", while both
+        // WXSceneTimeline and the favourites scene give "2". The intent's timestamp is included,
+        // and WeChat echoes the transaction back in its response.
+        info.type = type == SendMessageToWX.Req.WXSceneSession ? INDEX[0] : INDEX[1];
         info.timestamp = timestamp;
 
         String gsonStr = gson.toJson(info);
@@ -473,10 +474,10 @@ public class SNSShareActivity extends AppBaseActivity implements AdapterView.OnI
             msg.mediaObject = imgObj;
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
-            req.transaction = buildTransaction(1);
+            req.transaction = buildTransaction(SendMessageToWX.Req.WXSceneTimeline);
             req.message = msg;
-            // Scene 1 is fixed, so this image path always targets Moments.
-            req.scene = 1;
+            // WXSceneTimeline is fixed, so this image path always targets Moments.
+            req.scene = SendMessageToWX.Req.WXSceneTimeline;
             api.sendReq(req);
         } catch (Exception e) {
             e.printStackTrace();
