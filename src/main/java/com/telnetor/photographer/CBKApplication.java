@@ -47,8 +47,7 @@ public class CBKApplication extends BaseApplication {
             @Override
             @NonNull
             public RefreshFooter createRefreshFooter(@NonNull Context context, @NonNull RefreshLayout layout) {
-                RefreshFooter footer = new ClassicsFooter(context).setFinishDuration(100).setPrimaryColorId(R.color.page_background_color).setProgressResource(R.drawable.default_ptr_rotate);
-                return footer;
+                return new ClassicsFooter(context).setFinishDuration(100).setPrimaryColorId(R.color.page_background_color).setProgressResource(R.drawable.default_ptr_rotate);
             }
         });
     }
@@ -139,8 +138,8 @@ public class CBKApplication extends BaseApplication {
                 }
                 MyLog.e("==commonHeaders==" + commonHeaders.keySet());
                 OKHttps.addHeaders(commonHeaders);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
         }

@@ -69,8 +69,8 @@ public abstract class AppBaseActivity extends BaseActivity implements EasyPermis
      */
     protected void showView(View view) {
         if (view != null) {
-            for (View v1 : views) {
-                v1.setVisibility(View.GONE);
+            for (View stateView : views) {
+                stateView.setVisibility(View.GONE);
             }
             view.setVisibility(View.VISIBLE);
         }
@@ -281,9 +281,9 @@ public abstract class AppBaseActivity extends BaseActivity implements EasyPermis
      * the data URI query parameter is tried. For example, with no extra, default 0 and query id=5,
      * this returns 5. A missing URI or an unparsable value keeps the default.
      */
-    public int getIntParameter(final String name, int i) {
-        int r = getIntent().getIntExtra(name, i);
-        if (r == i) {
+    public int getIntParameter(final String name, int defaultValue) {
+        int r = getIntent().getIntExtra(name, defaultValue);
+        if (r == defaultValue) {
             try {
                 r = new Integer(getIntent().getData().getQueryParameter(name));
             } catch (final Exception e) {
@@ -292,9 +292,9 @@ public abstract class AppBaseActivity extends BaseActivity implements EasyPermis
         return r;
     }
 
-    public float getFloatParameter(final String name, float i) {
-        float r = getIntent().getFloatExtra(name, i);
-        if (r == i) {
+    public float getFloatParameter(final String name, float defaultValue) {
+        float r = getIntent().getFloatExtra(name, defaultValue);
+        if (r == defaultValue) {
             try {
                 r = new Float(getIntent().getData().getQueryParameter(name));
             } catch (final Exception e) {
@@ -303,9 +303,9 @@ public abstract class AppBaseActivity extends BaseActivity implements EasyPermis
         return r;
     }
 
-    public double getDoubleParameter(final String name, double i) {
-        double r = getIntent().getDoubleExtra(name, i);
-        if (r == i) {
+    public double getDoubleParameter(final String name, double defaultValue) {
+        double r = getIntent().getDoubleExtra(name, defaultValue);
+        if (r == defaultValue) {
             try {
                 r = new Double(getIntent().getData().getQueryParameter(name));
             } catch (final Exception e) {
@@ -314,9 +314,9 @@ public abstract class AppBaseActivity extends BaseActivity implements EasyPermis
         return r;
     }
 
-    public long getLongParameter(final String name, long i) {
-        long r = getIntent().getLongExtra(name, i);
-        if (r == i) {
+    public long getLongParameter(final String name, long defaultValue) {
+        long r = getIntent().getLongExtra(name, defaultValue);
+        if (r == defaultValue) {
             try {
                 r = new Long(getIntent().getData().getQueryParameter(name));
             } catch (final Exception e) {
@@ -359,12 +359,12 @@ public abstract class AppBaseActivity extends BaseActivity implements EasyPermis
      * Any query value other than "true" (case-insensitive) parses to false; without one the
      * default stays.
      */
-    public boolean getBooleanParameter(final String name, boolean i) {
-        boolean r = getIntent().getBooleanExtra(name, i);
-        if (r == i) {
+    public boolean getBooleanParameter(final String name, boolean defaultValue) {
+        boolean r = getIntent().getBooleanExtra(name, defaultValue);
+        if (r == defaultValue) {
             try {
                 String value = getIntent().getData().getQueryParameter(name);
-                r = value != null ? new Boolean(value) : i;
+                r = value != null ? new Boolean(value) : defaultValue;
             } catch (final Exception e) {
             }
         }

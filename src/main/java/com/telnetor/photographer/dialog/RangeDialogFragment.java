@@ -81,8 +81,8 @@ public class RangeDialogFragment extends BaseDialogFragment {
             }
         });
 
-        TextView testView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.toast_view, null);
-        bar.setToastView(testView);
+        TextView toastView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.toast_view, null);
+        bar.setToastView(toastView);
 
         if (rangeBean.single) {
             bar.setBgColor(ContextCompat.getColor(getContext(), R.color.pick_value_color));
@@ -91,11 +91,11 @@ public class RangeDialogFragment extends BaseDialogFragment {
 
         } else {
             bar.setSingle(false);
-            TextView testView1 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.toast_view, null);
-            bar.setToastView1(testView1);
+            TextView toastView1 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.toast_view, null);
+            bar.setToastView1(toastView1);
 
-            TextView testView2 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.toast_view, null);
-            bar.setToastView2(testView2);
+            TextView toastView2 = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.toast_view, null);
+            bar.setToastView2(toastView2);
         }
 
         // Counts the custom ends (0, 1 or 2). Each custom end adds one extra position to the bar

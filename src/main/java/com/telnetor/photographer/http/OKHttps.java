@@ -66,12 +66,12 @@ public class OKHttps {
             public void onSuccess(String s, Call call, Response response) {
                 try {
                     Gson gson = new Gson();
-                    BaseResponse testInfoBean = gson.fromJson(s, BaseResponse.class);
-                    if (testInfoBean != null && testInfoBean.code == BaseResponse.RESPONSE_LOGIN_CODE) {
+                    BaseResponse baseResponse = gson.fromJson(s, BaseResponse.class);
+                    if (baseResponse != null && baseResponse.code == BaseResponse.RESPONSE_LOGIN_CODE) {
                         Intent loginIntent = new Intent();
                         loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         mActivity.goActionPage(SchemeUtils.LOGIN, loginIntent);
-                        UIUtils.showToast(mActivity, testInfoBean.message);
+                        UIUtils.showToast(mActivity, baseResponse.message);
                         mActivity.finish();
                     } else {
                         HttpBean httpBean = new HttpBean();

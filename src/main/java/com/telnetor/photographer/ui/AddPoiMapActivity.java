@@ -318,10 +318,10 @@ public class AddPoiMapActivity extends AppBaseActivity implements AdapterView.On
 
         mOnGeocodeSearchListener = new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                MyLog.e("==onRegeocodeSearched==i===" + i);
+            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
+                MyLog.e("==onRegeocodeSearched==i===" + resultCode);
                 // 1000 is the AMap search success code. Any other code leaves the list unchanged.
-                if (i == 1000 && regeocodeResult != null) {
+                if (resultCode == 1000 && regeocodeResult != null) {
                     if (mList != null) {
                         mList.clear();
                     }
@@ -356,16 +356,16 @@ public class AddPoiMapActivity extends AppBaseActivity implements AdapterView.On
             }
 
             @Override
-            public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
-                MyLog.e("==onGeocodeSearched==i===" + i);
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int resultCode) {
+                MyLog.e("==onGeocodeSearched==i===" + resultCode);
             }
         };
 
         mOnPoiSearchListener = new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void onPoiSearched(PoiResult result, int i) {
-                MyLog.e("===i==" + i);
-                if (i == 1000) {
+            public void onPoiSearched(PoiResult result, int resultCode) {
+                MyLog.e("===i==" + resultCode);
+                if (resultCode == 1000) {
                     MyLog.e("====result===" + result);
                     if (result != null && !result.getPois().isEmpty()) {
                         // The first hit is pinned into the list that the reverse geocode for its

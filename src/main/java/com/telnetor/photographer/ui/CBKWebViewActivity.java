@@ -773,7 +773,7 @@ public class CBKWebViewActivity extends AppBaseActivity {
                 showDatePicker(args);
                 break;
             case "viewImageList":
-                Intent intent4444 = new Intent();
+                Intent imagesIntent = new Intent();
                 ArrayList<String> viewImages = null;
                 try {
                     JsonArray ar = args.getAsJsonArray("imageList");
@@ -782,9 +782,9 @@ public class CBKWebViewActivity extends AppBaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                intent4444.putStringArrayListExtra("urls", viewImages);
-                intent4444.putExtra("position", 1);
-                goActionPage(SchemeUtils.IMAGESALL, intent4444);
+                imagesIntent.putStringArrayListExtra("urls", viewImages);
+                imagesIntent.putExtra("position", 1);
+                goActionPage(SchemeUtils.IMAGESALL, imagesIntent);
                 break;
             case "allSearch":
                 try {

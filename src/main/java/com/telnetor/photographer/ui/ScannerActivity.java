@@ -59,8 +59,8 @@ public class ScannerActivity extends AppBaseActivity implements ZXingScannerView
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A translucent window format, set right after super.onCreate.
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
     }
@@ -133,20 +133,20 @@ public class ScannerActivity extends AppBaseActivity implements ZXingScannerView
         }
         scanLine.setVisibility(View.VISIBLE);
         flashlight.setOnClickListener(this);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams lineParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Width of the scan square: screen width minus 47dp on each side. The line starts 175dp
         // from the top and stops 3dp short of the square's bottom. On a 360dp-wide screen: width
         // 266dp, line moves 175dp → 438dp.
         int width = UIUtils.getScreenWidth(this) - (UIUtils.dipToPx(mContext, 47) * 2);
-        int mTopOffset = UIUtils.dipToPx(mContext, 175);
-        params2.setMargins(UIUtils.dipToPx(mContext, 47), mTopOffset, UIUtils.dipToPx(mContext, 47), 0);
-        scanLine.setLayoutParams(params2);
-        setScanLineAnim(mTopOffset, width + mTopOffset - UIUtils.dipToPx(mContext, 3));
+        int topOffset = UIUtils.dipToPx(mContext, 175);
+        lineParams.setMargins(UIUtils.dipToPx(mContext, 47), topOffset, UIUtils.dipToPx(mContext, 47), 0);
+        scanLine.setLayoutParams(lineParams);
+        setScanLineAnim(topOffset, width + topOffset - UIUtils.dipToPx(mContext, 3));
 
         int marginSize = UIUtils.dipToPx(mContext, 15);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Tips text sits 17dp below the bottom of the scan square (175dp + width + 17dp).
-        params.setMargins(marginSize, width + UIUtils.dipToPx(mContext, 17) + mTopOffset, marginSize, 0);
+        params.setMargins(marginSize, width + UIUtils.dipToPx(mContext, 17) + topOffset, marginSize, 0);
         tipsTextView.setLayoutParams(params);
     }
 

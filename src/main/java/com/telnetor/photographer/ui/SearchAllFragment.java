@@ -58,7 +58,7 @@ public class SearchAllFragment extends BaseRecyclerFragment<SearchItemBean> {
         super.initView(view);
         hint = getArguments().getString("placeHolder");
         url = getArguments().getString("url");
-        data = (SearchAllBean.DataEntity) getArguments().getParcelable("data");
+        data = getArguments().getParcelable("data");
         input = (EditText) UIUtils.findView(view, R.id.input);
         if (data!=null) {
             limit = data.limit;

@@ -105,11 +105,11 @@ public class SignInActivity extends AppBaseActivity {
     private HttpResultDialog signInDialog;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The MapView needs the activity lifecycle forwarded. This bundle restores what
         // onSaveInstanceState saved.
-        mapView.onCreate(arg0);
+        mapView.onCreate(savedInstanceState);
     }
 
     /**

@@ -140,8 +140,8 @@ public class UpdateHelper {
     }
 
     static NetworkInfo getNetworkInfos(Context mContext) {
-        ConnectivityManager cool = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cool.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return connectivityManager.getActiveNetworkInfo();
     }
 
     public interface OnUpdateListener {

@@ -154,8 +154,7 @@ public class SNSShareActivity extends AppBaseActivity implements AdapterView.OnI
                         // The full-size bitmap is kept for image sharing to Moments. Case "2"
                         // checks it for null to tell whether loading has finished.
                         friendBitmap = resource;
-                        Bitmap thumbBmp = Bitmap.createScaledBitmap(resource, THUMB_SIZE, THUMB_SIZE, true);
-                        thumbFriend = thumbBmp;
+                        thumbFriend = Bitmap.createScaledBitmap(resource, THUMB_SIZE, THUMB_SIZE, true);
                     }
                 }
             };

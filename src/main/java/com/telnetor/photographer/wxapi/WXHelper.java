@@ -47,9 +47,9 @@ public class WXHelper {
             }
             //如果没有注册到微信
             sApi = WXAPIFactory.createWXAPI(pContext.getApplicationContext(), APP_ID);
-            boolean boo = sApi.registerApp(APP_ID);
+            boolean registered = sApi.registerApp(APP_ID);
             //将应用的appId注册到微信
-            if (!boo) {
+            if (!registered) {
                 Log.e(WXHelper.TAG, "register wxapi fail");
             }
         }
@@ -70,11 +70,11 @@ public class WXHelper {
      * @param pIsShowToast 是否Toast提示
      */
     public static boolean isWXAppInstalled(Context pContext, boolean pIsShowToast) {
-        boolean boo = getWXAPI(pContext).isWXAppInstalled();
-        if (!boo && pIsShowToast) {
+        boolean installed = getWXAPI(pContext).isWXAppInstalled();
+        if (!installed && pIsShowToast) {
             Toast.makeText(pContext, "您尚未安装微信", Toast.LENGTH_SHORT).show();
         }
-        return boo;
+        return installed;
     }
 
     public static boolean isSupportShare(Context pContext) {
