@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.telnetor.photographer.dialog.ToastDialog;
 import com.telnetor.photographer.dialog.UpdateDialog;
 import com.telnetor.photographer.service.DownloadService;
@@ -52,7 +53,9 @@ public class VersionCheckTest extends AppTestBase {
     public void gotoUpdateAppShowsDialogAboveCurrentVersionOnly() throws Exception {
         crm.data.getAsJsonObject("version").addProperty("serverCode", 80);
         CBKWebViewActivity page = openWebPage(PAGE).get();
-        idleUntil(() -> versionChecks() == 1);
+        // the open's answer handled first, as it would dismiss the next check's ToastDialog
+        idleUntil(() -> versionChecks() == 1 && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        idle();
         bridge(webView(page), "gotoUpdateApp", new JsonObject());
         idle();
         // the "getting version" ToastDialog goes when the answer has come
