@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telnetor.photographer.http.OKHttps;
@@ -77,6 +78,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // Glide outlives the test; loads it still has queued would reach the next test's server.
+        Glide.tearDown();
         crm.stop();
     }
 
